@@ -1,0 +1,13 @@
+package com.telvonix.sdk.ugc;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.telvonix.sdk.ugc";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "nihongTheme";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+}
