@@ -9,9 +9,9 @@ public final class R {
         private drawable() {
         }
 
-        public static final int tpf_sdk_shap_edit_bg = 2130772270;
+        public static final int tpf_sdk_shap_edit_bg = 2131099950;
 
-        public static final int tpf_sdk_shape_edit_finish_btn_bg = 2130772271;
+        public static final int tpf_sdk_shape_edit_finish_btn_bg = 2131099951;
 
     }
 

@@ -70,16 +70,16 @@ public final class R {
     public static final class drawable {
         private drawable() {}
 
-        public static final int tpf_btn_dark_bg_base = 0x7f01011c;
-        public static final int tpf_btn_edge = 0x7f01011d;
-        public static final int tpf_btn_light_bg_base = 0x7f010120;
-        public static final int tpf_dialog_common_bg = 0x7f010125;
-        public static final int tpf_icon_close = 0x7f010129;
-        public static final int tpf_icon_tips = 0x7f01012a;
-        public static final int tpf_login_wrap_dialog_background_white_8 = 0x7f01012b;
-        public static final int tpf_sdk_shap_edit_bg = 0x7f01012e;
-        public static final int tpf_sdk_shape_edit_finish_btn_bg = 0x7f01012f;
-        public static final int tpf_toast_bg = 0x7f010132;
+        public static final int tpf_btn_dark_bg_base = 0x7f06011c;
+        public static final int tpf_btn_edge = 0x7f06011d;
+        public static final int tpf_btn_light_bg_base = 0x7f060120;
+        public static final int tpf_dialog_common_bg = 0x7f060125;
+        public static final int tpf_icon_close = 0x7f060129;
+        public static final int tpf_icon_tips = 0x7f06012a;
+        public static final int tpf_login_wrap_dialog_background_white_8 = 0x7f06012b;
+        public static final int tpf_sdk_shap_edit_bg = 0x7f06012e;
+        public static final int tpf_sdk_shape_edit_finish_btn_bg = 0x7f06012f;
+        public static final int tpf_toast_bg = 0x7f060132;
     }
 
     public static final class id {

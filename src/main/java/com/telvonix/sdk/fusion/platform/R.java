@@ -102,9 +102,9 @@ public final class R {
         private drawable() {
         }
 
-        public static final int tpf_sdk_shap_edit_bg = 0x7f01012e;
+        public static final int tpf_sdk_shap_edit_bg = 0x7f06012e;
 
-        public static final int tpf_sdk_shape_edit_finish_btn_bg = 0x7f01012f;
+        public static final int tpf_sdk_shape_edit_finish_btn_bg = 0x7f06012f;
 
     }
 

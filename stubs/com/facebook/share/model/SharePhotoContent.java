@@ -1,0 +1,27 @@
+// Stand-in for the Facebook SDK's SharePhotoContent: the photos to share.
+package com.facebook.share.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SharePhotoContent extends ShareContent<SharePhotoContent, SharePhotoContent.Builder> {
+    private final List<SharePhoto> photos;
+
+    private SharePhotoContent(List<SharePhoto> photos) {
+        super(null);
+        this.photos = photos;
+    }
+
+    public List<SharePhoto> getPhotos() { return photos; }
+
+    public static class Builder {
+        private final List<SharePhoto> photos = new ArrayList<>();
+
+        public Builder addPhoto(SharePhoto photo) {
+            photos.add(photo);
+            return this;
+        }
+
+        public SharePhotoContent build() { return new SharePhotoContent(new ArrayList<>(photos)); }
+    }
+}
