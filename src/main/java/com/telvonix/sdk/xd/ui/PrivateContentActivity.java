@@ -99,7 +99,6 @@ public class PrivateContentActivity extends Activity {
         }
         mWebView.setHorizontalScrollBarEnabled(false);//水平不显示
         WebSettings webSettings = mWebView.getSettings();
-        webSettings.setAppCacheEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowUniversalAccessFromFileURLs(false);
