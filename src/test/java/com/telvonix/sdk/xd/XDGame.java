@@ -1,0 +1,86 @@
+package com.telvonix.sdk.xd;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tds.tapsupport.TapSupport;
+import com.telvonix.sdk.TestGame;
+import com.telvonix.sdk.xd.ui.XDLoginView;
+import com.xd.intl.account.XDGAccount;
+import com.xd.intl.common.XDGSDK;
+import com.xd.intl.payment.XDGPayment;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+/**
+ * Starts the example game with the XD plug-in and the stand-ins that it talks to as new (they keep
+ * static state between tests), and finds the login view as a player sees it.
+ */
+final class XDGame {
+
+    private XDGame() {
+    }
+
+    static TestGame start() {
+        return start(TestGame.SAMPLE_DATA);
+    }
+
+    static TestGame start(File data) {
+        reset();
+        return TestGame.start(data);
+    }
+
+    /** Forgets the XDSdk singleton and the stand-ins' state. */
+    static void reset() {
+        try {
+            Field instance = XDSdk.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        XDGAccount.resetForTest();
+        XDGSDK.resetForTest();
+        XDGPayment.resetForTest();
+        TapSupport.resetForTest();
+    }
+
+    static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** The login view on the activity's window, null when none was added. */
+    static XDLoginView loginView(Activity activity) {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof XDLoginView) {
+                return (XDLoginView) decor.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the login view to show. */
+    static XDLoginView awaitLoginView(Activity activity) {
+        TestGame.waitFor("login view", () -> loginView(activity) != null
+                && loginView(activity).getVisibility() == View.VISIBLE);
+        return loginView(activity);
+    }
+
+    static void click(View root, int id) {
+        View view = root.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        TestGame.waitFor("click", () -> true);
+    }
+}
