@@ -9,13 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tds.tapsupport.TapSupport;
+import com.telvonix.sdk.TPFSdk;
 import com.telvonix.sdk.TestGame;
+import com.telvonix.sdk.facade.TPFDefaultUser;
 import com.telvonix.sdk.xd.ui.XDLoginView;
 import com.xd.intl.account.XDGAccount;
 import com.xd.intl.common.XDGSDK;
 import com.xd.intl.payment.XDGPayment;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -75,6 +78,21 @@ final class XDGame {
         TestGame.waitFor("login view", () -> loginView(activity) != null
                 && loginView(activity).getVisibility() == View.VISIBLE);
         return loginView(activity);
+    }
+
+    /**
+     * Signs in as a player does: asks the user plug-in to log in, ticks the privacy box of the
+     * login view, taps the entry (confirming a guest login) and waits for the game's login result.
+     */
+    static TestGame.Event signIn(TestGame game, int entry) {
+        TPFSdk.getInstance().getPlugin(TPFDefaultUser.class).login();
+        XDLoginView view = awaitLoginView(game.activity());
+        click(view, R.id.private_protocol_cb);
+        click(view, entry);
+        if (entry == R.id.btn_tourist_login) {
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.positive_btn);
+        }
+        return game.await("login");
     }
 
     static void click(View root, int id) {

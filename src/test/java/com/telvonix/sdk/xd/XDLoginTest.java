@@ -14,11 +14,13 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.tds.tapsupport.TapSupport;
 import com.telvonix.sdk.TPFSdk;
 import com.telvonix.sdk.TestGame;
 import com.telvonix.sdk.facade.IPrivateProtocol;
 import com.telvonix.sdk.facade.TPFDefaultUser;
 import com.telvonix.sdk.util.SPUtils;
+import com.telvonix.sdk.util.TPFDevice;
 import com.telvonix.sdk.xd.ui.PrivateContentActivity;
 import com.telvonix.sdk.xd.ui.XDLoginView;
 import com.xd.intl.common.XDGSDK;
@@ -68,8 +70,9 @@ public class XDLoginTest {
     }
 
     @Test
-    public void loginViewGatesEveryEntryOnThePrivacyBoxAndGoogleOnPlayServices() {
+    public void guestSignInPassesTheServerCheckAndTheGameGetsItsUser() {
         game = XDGame.start();
+        assertEquals("default", user().getAccountType());
         user().login();
         XDLoginView view = XDGame.awaitLoginView(game.activity());
         assertEquals(View.VISIBLE, view.findViewById(R.id.btn_tourist_login).getVisibility());
@@ -77,16 +80,46 @@ public class XDLoginTest {
         XDGame.click(view, R.id.btn_tourist_login);
         assertEquals(string(R.string.tpf_check_privacy), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
-
         XDGame.click(view, R.id.private_protocol_cb);
-        XDGame.click(view, R.id.login_container1);
-        assertEquals(string(R.string.tpf_login_check_env), ShadowToast.getTextOfLatestToast());
         XDGame.click(view, R.id.btn_tourist_login);
         Dialog tips = ShadowDialog.getLatestDialog();
-        assertTrue(tips.isShowing());
         assertEquals(string(R.string.tpf_tourist_login_tips),
                 ((TextView) tips.findViewById(R.id.tpf_tips_content_tv)).getText().toString().trim());
         assertNull(game.find("login"));
+        XDGame.click(tips.getWindow().getDecorView(), R.id.positive_btn);
+
+        TestGame.Event login = game.await("login");
+        assertEquals(4, login.code);
+        assertEquals("100001", login.info.getJson("Extra").optString("UserId"));
+        assertEquals(View.GONE, view.getVisibility());
+        assertTrue(game.server.requests().toString().contains("\"method\":\"checkLogin\""));
+        assertEquals("visitor", user().getAccountType());
+    }
+
+    @Test
+    public void googleNeedsPlayServicesThenBothPlatformsSignInAndLogoutReturnsServiceToAnonymous() {
+        game = XDGame.start();
+        user().login();
+        XDLoginView view = XDGame.awaitLoginView(game.activity());
+        XDGame.click(view, R.id.private_protocol_cb);
+        XDGame.click(view, R.id.login_container1);
+        assertEquals(string(R.string.tpf_login_check_env), ShadowToast.getTextOfLatestToast());
+
+        XDGame.install("com.google.android.gms");
+        XDGame.click(view, R.id.login_container1);
+        assertEquals(4, game.await("login").code);
+        assertEquals("google", user().getAccountType());
+        TestGame.waitFor("customer service login", () -> TapSupport.getCredential() != null);
+
+        user().logout();
+        assertEquals(8, game.await("logout").code);
+        assertNull(TapSupport.getCredential());
+        assertEquals(TPFDevice.getUniqueDeviceId(true), TapSupport.getAnonymousId());
+        assertEquals("default", user().getAccountType());
+
+        game.events.clear();
+        assertEquals(4, XDGame.signIn(game, R.id.login_container2).code);
+        assertEquals("taptap", user().getAccountType());
     }
 
     @Test

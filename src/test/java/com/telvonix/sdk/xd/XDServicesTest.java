@@ -17,6 +17,7 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.google.android.play.core.review.ReviewManager;
 import com.tds.tapsupport.TapSupport;
+import com.tds.tapsupport.TapSupportConfig;
 import com.telvonix.sdk.TPFSdk;
 import com.telvonix.sdk.TestGame;
 import com.telvonix.sdk.constant.TPFSdkInfo;
@@ -25,6 +26,7 @@ import com.telvonix.sdk.facade.TPFDefaultUser;
 import com.telvonix.sdk.module.TPFEventAgent;
 import com.telvonix.sdk.module.TPFUser;
 import com.telvonix.sdk.net.login.TPFLogin;
+import com.xd.intl.account.XDGAccount;
 import com.xd.intl.common.XDGSDK;
 import com.xd.share.XDGShare;
 
@@ -34,9 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -52,6 +56,10 @@ public class XDServicesTest {
 
     private static TPFDefaultUser user() {
         return TPFSdk.getInstance().getPlugin(TPFDefaultUser.class);
+    }
+
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     private static Dialog shownDialog() {
@@ -130,6 +138,37 @@ public class XDServicesTest {
         assertEquals("/", TapSupport.getOpenedPath());
         assertEquals("role-7", TapSupport.getOpenedFields().get("role_id"));
         assertEquals("Knight", TapSupport.getOpenedFields().get("role_name"));
+    }
+
+    @Test
+    public void customerServiceOffAfterAFailedSignInToastsAndRetries() {
+        game = XDGame.start();
+        TapSupportConfig config = TapSupport.getConfig();
+        TapSupport.resetForTest();
+        assertEquals(4, XDGame.signIn(game, R.id.btn_tourist_login).code);
+
+        user().openCustomService("100001");
+        assertEquals(string(R.string.tpf_custom_unable), ShadowToast.getTextOfLatestToast());
+        TapSupport.setConfig(game.activity(), config);
+        user().openCustomService("100001");
+        TestGame.waitFor("customer service login", () -> TapSupport.getCredential() != null);
+        assertNull(TapSupport.getOpenedPath());
+        user().openCustomService("100001");
+        assertEquals("/", TapSupport.getOpenedPath());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void bindAndUnbindStatusShowToasts() throws Exception {
+        game = XDGame.start();
+        Field callbacks = XDGAccount.class.getDeclaredField("statusCallbacks");
+        callbacks.setAccessible(true);
+        XDGAccount.UserStatusChangeCallback status =
+                ((List<XDGAccount.UserStatusChangeCallback>) callbacks.get(null)).get(0);
+        status.onCallback(4097, "bound");
+        assertEquals(string(R.string.tpf_bind_tips), ShadowToast.getTextOfLatestToast());
+        status.onCallback(4098, "unbound");
+        assertEquals(string(R.string.tpf_unbind_tips), ShadowToast.getTextOfLatestToast());
     }
 
     private static void resolvable(String url, String packageName) {
