@@ -20,6 +20,9 @@ import com.telvonix.sdk.wrap.login.TipsUtils;
 import com.telvonix.sdk.wrap.login.helper.CloseAccountHelper;
 import com.telvonix.sdk.wrap.login.ui.CloseAccountProtocolActivity;
 import com.telvonix.sdk.wrap.login.ui.TipsActivity;
+import com.telvonix.sdk.xd.XDSdk;
+import com.xd.intl.account.XDGAccount;
+import com.xd.intl.common.entities.LoginEntryType;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -76,13 +79,24 @@ public class LoginWrapTest {
         return TPFSdk.getInstance().getPlugin(TPFDefaultLoginWrap.class);
     }
 
+    /** Signs in through the XD plug-in (login type -1) with that kid and macKey. */
+    static void xdSignIn(String kid, String macKey) {
+        XDGAccount.resetForTest();
+        XDGAccount.setAccessTokenForTest(LoginEntryType.GOOGLE, kid, macKey);
+        XDSdk.getInstance().loginWithType(LoginEntryType.GOOGLE);
+    }
+
     @Test
     public void passedCheckLogsInAndGameGetsResult() throws Exception {
         game = TestGame.start();
-        login("kid-new-player", "mac-new", 0);
+        xdSignIn("kid-new-player", "mac-new");
         TestGame.Event event = game.await("login");
 
+        // XDSdk's own message: the user plug-in ended the login
         assertEquals(4, event.code);
+        assertEquals("success", event.msg);
+        String check = game.server.requests().stream().filter(r -> r.contains("checkLogin")).findFirst().get();
+        assertTrue(check, check.contains("kid-new-player"));
         assertEquals("0", event.info.getString("SdkErrCode"));
         JSONObject extra = extra(event);
         assertEquals(TPFLogin.getInstance().getUserId(), extra.getString("UserId"));
@@ -128,7 +142,7 @@ public class LoginWrapTest {
     @Test
     public void bannedAccountShowsBanThenFailsLogin() throws Exception {
         game = TestGame.start();
-        login("kid-demo-banned", "mac-banned", 0);
+        xdSignIn("kid-demo-banned", "mac-banned");
         TipsActivity tips = opened(TipsActivity.class);
 
         assertEquals("Account banned", text(tips, R.id.tv_title));
@@ -192,21 +206,14 @@ public class LoginWrapTest {
     @Test
     public void calmPeriodLoginDeclinedCompletesLogin() throws Exception {
         game = TestGame.start();
-        login("kid-demo-calm", "mac-calm", 0);
+        // a third-party platform's login (type 7) ends through TPFPlatform
+        login("kid-demo-calm", "mac-calm", 7);
         opened(TipsActivity.class).findViewById(R.id.btn_positive).performClick();
 
         TestGame.Event event = game.await("login");
         assertEquals(4, event.code);
         assertEquals(2, extra(event).getInt("deleteStatus"));
         assertFalse(game.server.requests().toString().contains("revokeCloseAccount"));
-    }
-
-    @Test
-    public void closeAccountNeedsLogin() {
-        game = TestGame.start();
-        TPFLogin.getInstance().logout();
-        loginWrap().closeAccount();
-        assertEquals("Please log in first.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -60,6 +60,7 @@ public class WrapThemeTest {
         return LoginWrapTest.opened(TipsActivity.class).getWindow().getAttributes().width;
     }
 
+    /** Closing the account before a login shows the "login first" toast, in the theme's form. */
     @Test
     public void toastAndTipsWidthFollowTheme() {
         game = TestGame.start();
