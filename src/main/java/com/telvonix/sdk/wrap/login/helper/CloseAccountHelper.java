@@ -34,7 +34,10 @@ public class CloseAccountHelper {
      */
     public void initCloseAccountData(TPFSdkInfo result) {
         JSONObject extra = result.getJson("Extra");
-        update(extra == null ? new JSONObject() : extra, extra == null ? 0 : extra.optLong("serverTime"));
+        if (extra == null) {
+            extra = new JSONObject();
+        }
+        update(extra, extra.optLong("serverTime"));
     }
 
     /**

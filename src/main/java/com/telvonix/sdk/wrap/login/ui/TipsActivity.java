@@ -58,7 +58,6 @@ public class TipsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tpf_login_wrap_activity_tips);
-        setFinishOnTouchOutside(false);
         applyWidth();
 
         Intent intent = getIntent();
