@@ -37,7 +37,7 @@ public class XDLoginView extends FrameLayout implements View.OnClickListener {
      * Must match text inside tpf_login_privacy_content exactly. It is also the protocol key passed
      * to PrivateContentActivity.
      */
-    public static final String PRIVATE_POLICY = "《範例公司隱私政策》";
+    public static final String PRIVATE_POLICY = "《星重力數位科技隱私政策》";
 
     public static final String USER_PROTOCOL = "《使用者協議》";
 
