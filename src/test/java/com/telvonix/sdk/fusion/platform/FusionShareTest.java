@@ -2,6 +2,7 @@ package com.telvonix.sdk.fusion.platform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import com.telvonix.sdk.TestGame;
 import com.telvonix.sdk.facade.TPFDefaultFusionPlatform;
 import com.telvonix.sdk.fusion.platform.share.screenshot.ScreenshotActivity;
 import com.telvonix.sdk.fusion.platform.share.screenshot.ScreenshotDetector;
+import com.telvonix.sdk.fusion.platform.share.screenshot.ScreenshotPageUtils;
 import com.telvonix.sdk.fusion.platform.share.ui.ShareActivity;
 import com.telvonix.sdk.fusion.platform.share.util.CallbackUtils;
 import com.telvonix.sdk.fusion.platform.share.util.LruCacheUtils;
@@ -255,6 +257,7 @@ public class FusionShareTest {
         TestMediaStore media = TestMediaStore.install();
         fusion().share(shareParams());
         ShareActivity page = opened(ShareActivity.class);
+        TestGame.waitFor("preview", () -> ((ImageView) page.findViewById(R.id.iv)).getDrawable() != null);
         page.findViewById(R.id.iv_save_to_local).performClick();
         awaitToast("tpf_share_save_img");
         assertEquals("image/jpeg", media.rows().get(0).getAsString(MediaStore.Images.Media.MIME_TYPE));
@@ -273,8 +276,10 @@ public class FusionShareTest {
         assertEquals(1, requests("getChannelShareStatusForClient"));
 
         media.addImage(shot);
-        media.addImage(picture("Screenshot_" + System.nanoTime() + ".png"));
-        TestGame.waitFor("second page", () -> shadowOf(game.activity()).getNextStartedActivity() != null);
+        String next = picture("Screenshot_" + System.nanoTime() + ".png");
+        media.addImage(next);
+        TestGame.waitFor("next screenshot", () -> next.equals(ScreenshotPageUtils.getInstance().getImagePath()));
+        assertNotNull(shadowOf(game.activity()).getNextStartedActivity());
         assertNull(shadowOf(game.activity()).getNextStartedActivity());
 
         page.findViewById(R.id.iv_facebook).performClick();
