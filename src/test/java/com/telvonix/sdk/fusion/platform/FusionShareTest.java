@@ -49,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,7 +62,6 @@ import java.util.Map;
  * The fusion share plug-in as the game reaches it: share status, scene share page, screenshot share.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FusionShareTest {
     private static final int GAME_COLOR = 0xFF204060;
     /** The colour of the logo placeholder (mipmap tpf_share_logo). */
@@ -261,7 +259,8 @@ public class FusionShareTest {
         page.findViewById(R.id.iv_save_to_local).performClick();
         awaitToast("tpf_share_save_img");
         assertEquals("image/jpeg", media.rows().get(0).getAsString(MediaStore.Images.Media.MIME_TYPE));
-        assertEquals(INVITE, qrCode(BitmapFactory.decodeFile(media.file(1).getPath())));
+        byte[] saved = media.bytes(1);
+        assertEquals(INVITE, qrCode(BitmapFactory.decodeByteArray(saved, 0, saved.length)));
     }
 
     @Test

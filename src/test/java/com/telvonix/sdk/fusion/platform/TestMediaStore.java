@@ -1,27 +1,29 @@
 package com.telvonix.sdk.fusion.platform;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
-import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The device's media store for tests: keeps the rows inserted (newest answers every query),
- * notifies observers of each insert, and keeps each row's file in the cache directory.
+ * notifies observers of each insert, and keeps what is written to each row (in streams registered
+ * with the resolver, as closing a provider's file needs java.io opened).
  */
 public class TestMediaStore extends ContentProvider {
     private final List<ContentValues> rows = new ArrayList<>();
+    private final List<ByteArrayOutputStream> files = new ArrayList<>();
 
     public static TestMediaStore install() {
         return Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
@@ -39,8 +41,8 @@ public class TestMediaStore extends ContentProvider {
         return new ArrayList<>(rows);
     }
 
-    public File file(int row) {
-        return new File(getContext().getCacheDir(), "media_" + row);
+    public synchronized byte[] bytes(int row) {
+        return files.get(row - 1).toByteArray();
     }
 
     @Override
@@ -68,15 +70,11 @@ public class TestMediaStore extends ContentProvider {
         synchronized (this) {
             rows.add(new ContentValues(values));
             row = ContentUris.withAppendedId(uri, rows.size());
+            files.add(new ByteArrayOutputStream());
+            shadowOf(getContext().getContentResolver()).registerOutputStream(row, files.get(rows.size() - 1));
         }
         getContext().getContentResolver().notifyChange(row, null);
         return row;
-    }
-
-    @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        File file = file(Integer.parseInt(uri.getLastPathSegment()));
-        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
