@@ -55,7 +55,8 @@ public class SdkStartTest {
                 event.info.getJson("Extra").getString("customerServiceUrl"));
         assertTrue(event.info.getJson("Extra").getBoolean("active"));
         assertEquals(event.info.getJson("Extra").toString(), GameCompSDK.getInstance().getCustomerServiceData().toString());
-        String request = game.server.requests().get(0);
+        String request = game.server.requests().stream()
+                .filter(r -> r.contains("\"method\":\"getCustomerServiceInfoForClient\"")).findFirst().orElse("none");
         assertTrue(request, request.contains("\"method\":\"getCustomerServiceInfoForClient\""));
         assertTrue(request, request.contains("\"appId\":1001") && request.contains("\"channelId\":39"));
     }

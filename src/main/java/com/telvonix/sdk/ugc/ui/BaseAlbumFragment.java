@@ -328,9 +328,9 @@ public abstract class BaseAlbumFragment extends Fragment implements View.OnClick
             return;
         }
         if (PermissionUtils.shouldShowRequestPermissionRationale()) {
-            PermissionUtils.showPermissionDialog(getActivity(), new Runnable() {
+            PermissionUtils.showPermissionDialog(getActivity(), new PermissionUtils.TipDialogListener() {
                 @Override
-                public void run() {
+                public void onConfirm() {
                     PermissionUtils.requestPermission(BaseAlbumFragment.this);
                 }
             });

@@ -1,0 +1,31 @@
+package com.telvonix.sdk.ugc.record;
+
+import android.media.MediaFormat;
+
+/**
+ * Codec, bitrate (bit/s), sample rate, channels and AAC profile of a recording's sound.
+ */
+public class AudioEncodeConfig {
+    final String codecName;
+    final String mimeType;
+    final int bitRate;
+    final int sampleRate;
+    final int channelCount;
+    final int profile;
+
+    public AudioEncodeConfig(String codecName, String mimeType, int bitRate, int sampleRate, int channelCount, int profile) {
+        this.codecName = codecName;
+        this.mimeType = mimeType;
+        this.bitRate = bitRate;
+        this.sampleRate = sampleRate;
+        this.channelCount = channelCount;
+        this.profile = profile;
+    }
+
+    MediaFormat toFormat() {
+        MediaFormat format = MediaFormat.createAudioFormat(mimeType, sampleRate, channelCount);
+        format.setInteger(MediaFormat.KEY_AAC_PROFILE, profile);
+        format.setInteger(MediaFormat.KEY_BIT_RATE, bitRate);
+        return format;
+    }
+}
