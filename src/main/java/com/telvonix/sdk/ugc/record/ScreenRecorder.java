@@ -13,17 +13,18 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Records a virtual display into an MP4 file: the display draws into the video encoder's input
  * surface, and a worker thread moves the encoded frames into a MediaMuxer. The callback hears
  * onStart once the muxer runs, onRecording for each frame written (its time since the first
- * frame) and onStop when the file is closed, with the error that ended the recording, if any.
+ * frame) and onStop when the file is closed, with the error that ended the recording, if any
+ * (a recording without a frame is an error too).
  * Callbacks run on the worker thread. Sound is not recorded.
  */
 public class ScreenRecorder {
     private static final String TAG = "TPF.ScreenRecorder";
     private static final long TIMEOUT_US = 10000;
 
-    private final VideoEncodeConfig mVideoConfig;
     private final VirtualDisplay mVirtualDisplay;
     private final String mDstPath;
     private final AtomicBoolean mQuit = new AtomicBoolean(false);
+    private final VideoEncoder mVideoEncoder;
     private Callback mCallback;
     private long mPtsOffset = -1;
 
@@ -31,7 +32,7 @@ public class ScreenRecorder {
      * @param audio the sound's config; not recorded, the only caller passes null
      */
     public ScreenRecorder(VideoEncodeConfig video, AudioEncodeConfig audio, VirtualDisplay display, String dstPath) {
-        mVideoConfig = video;
+        mVideoEncoder = new VideoEncoder(video);
         mVirtualDisplay = display;
         mDstPath = dstPath;
     }
@@ -56,7 +57,7 @@ public class ScreenRecorder {
     }
 
     private void record() {
-        VideoEncoder encoder = new VideoEncoder(mVideoConfig);
+        VideoEncoder encoder = mVideoEncoder;
         MediaMuxer muxer = null;
         boolean muxing = false;
         Throwable error = null;
@@ -103,9 +104,12 @@ public class ScreenRecorder {
                     muxer.release();
                 }
             } catch (Exception e) {
-                // MediaMuxer refuses to stop a file without a frame.
                 error = error != null ? error : e;
             }
+        }
+        if (error == null && mPtsOffset < 0) {
+            // Stopped before the first frame: the file holds no video.
+            error = new IllegalStateException("no frame recorded");
         }
         mCallback.onStop(error);
     }
