@@ -86,7 +86,7 @@ public class SaveToAlbumTask extends ThreadUtils.Task<Boolean> {
         long currentMillisecond = System.currentTimeMillis();
         Context context = TPFSdk.getInstance().getApplication();
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         // DATE_ADDED is in seconds and DATE_TAKEN in milliseconds; for example, 12,345 ms stores
         // 12 and 12,345.
         values.put(MediaStore.Images.Media.DATE_ADDED, currentMillisecond / 1000);
