@@ -34,6 +34,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.telvonix.sdk.TPFSdk;
 import com.telvonix.sdk.TestGame;
 import com.telvonix.sdk.facade.TPFDefaultFusionPlatform;
+import com.telvonix.sdk.fusion.platform.share.Constant;
 import com.telvonix.sdk.fusion.platform.share.screenshot.ScreenshotActivity;
 import com.telvonix.sdk.fusion.platform.share.screenshot.ScreenshotDetector;
 import com.telvonix.sdk.fusion.platform.share.ui.ShareActivity;
@@ -171,10 +172,12 @@ public class FusionShareTest {
         start("{}");
         fusion().isShareEnable();
         assertEquals(14, game.await("share").code);
+        // The UGC plug-in asks for the status too (at init), so only the second call's count is fixed.
+        long asked = requests("getChannelShareStatusForClient");
         game.events.clear();
         fusion().isShareEnable();
         assertEquals(14, game.await("share").code);
-        assertEquals(1, requests("getChannelShareStatusForClient"));
+        assertEquals(asked, requests("getChannelShareStatusForClient"));
     }
 
     @Test
@@ -222,7 +225,8 @@ public class FusionShareTest {
         game.events.clear();
         facebook.performClick();
         game.await("CommonEventKey_Share");
-        assertEquals(1, requests("getShareInfoForClient"));
+        assertEquals(1, game.server.requests().stream()
+                .filter(r -> r.contains("getShareInfoForClient") && r.contains("\"sceneId\":\"1001\"")).count());
         page.findViewById(R.id.iv_close).performClick();
         assertEquals(12, game.await("share").code);
         assertTrue(page.isFinishing());
@@ -255,6 +259,8 @@ public class FusionShareTest {
         TestMediaStore media = TestMediaStore.install();
         fusion().share(shareParams());
         ShareActivity page = opened(ShareActivity.class);
+        // The QR code's position comes with the position info, which the preview waits for too.
+        TestGame.waitFor("preview", () -> ((ImageView) page.findViewById(R.id.iv)).getDrawable() != null);
         page.findViewById(R.id.iv_save_to_local).performClick();
         awaitToast("tpf_share_save_img");
         assertEquals("image/jpeg", media.rows().get(0).getAsString(MediaStore.Images.Media.MIME_TYPE));
@@ -268,6 +274,8 @@ public class FusionShareTest {
         install("com.facebook.katana");
         TestMediaStore media = TestMediaStore.install();
         String shot = picture("Screenshot_" + System.nanoTime() + ".png");
+        // The UGC plug-in's request at init fills the status cache; the page then asks no more.
+        TestGame.waitFor("status", () -> LruCacheUtils.getInstance().getJsonFromMemCache(Constant.CHANNEL_SHARE_STATUS_CACHE) != null);
         media.addImage(shot);
         ScreenshotActivity page = opened(ScreenshotActivity.class);
         assertEquals(1, requests("getChannelShareStatusForClient"));
