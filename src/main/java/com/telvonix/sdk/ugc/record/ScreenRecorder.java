@@ -57,15 +57,14 @@ public class ScreenRecorder {
     }
 
     private void record() {
-        VideoEncoder encoder = mVideoEncoder;
         MediaMuxer muxer = null;
         boolean muxing = false;
         Throwable error = null;
         try {
-            encoder.prepare();
-            mVirtualDisplay.setSurface(encoder.getInputSurface());
+            mVideoEncoder.prepare();
+            mVirtualDisplay.setSurface(mVideoEncoder.getInputSurface());
             muxer = new MediaMuxer(mDstPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-            MediaCodec codec = encoder.getEncoder();
+            MediaCodec codec = mVideoEncoder.getEncoder();
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             int track = -1;
             while (!mQuit.get()) {
@@ -91,11 +90,11 @@ public class ScreenRecorder {
         } finally {
             mVirtualDisplay.setSurface(null);
             try {
-                encoder.stop();
+                mVideoEncoder.stop();
             } catch (Exception e) {
                 TPFLog.e(TAG, "stop encoder", e);
             }
-            encoder.release();
+            mVideoEncoder.release();
             try {
                 if (muxing) {
                     muxer.stop();
