@@ -21,6 +21,7 @@ import android.os.IInterface;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.telvonix.sdk.TPFSdk;
 import com.telvonix.sdk.TestGame;
@@ -166,8 +167,9 @@ public class RecordScreenTest extends UgcTestBase {
         TestGame.waitFor("stop", () -> count(11301) == 1);
         assertEquals(0, content.getChildCount());
         ViewGroup decor = (ViewGroup) game.activity().getWindow().getDecorView();
+        TestGame.waitFor("album toast", () -> decor.getChildAt(decor.getChildCount() - 1) instanceof TextView);
         assertEquals(text(R.string.ugc_capture_success, "Game album"),
-                ((android.widget.TextView) decor.getChildAt(decor.getChildCount() - 1)).getText().toString());
+                ((TextView) decor.getChildAt(decor.getChildCount() - 1)).getText().toString());
         assertArrayEquals(new byte[]{100, (byte) 130, (byte) 161}, Files.readAllBytes(new File(path).toPath()));
         assertEquals("", ScreenCaptureManager.INSTANCE.getScreenRecordingFile());
     }
@@ -210,7 +212,6 @@ public class RecordScreenTest extends UgcTestBase {
         ugc().recordScreen(0);
         TestGame.waitFor("third start", () -> count(11300) == 3);
         game.controller.pause().stop();
-        TestGame.waitFor("stop with the activity", () -> count(11301) == 3);
-        assertEquals("The recording failed", toast());
+        TestGame.waitFor("stop with the activity", () -> count(11301) == 3 && "The recording failed".equals(toast()));
     }
 }
