@@ -16,12 +16,26 @@ import android.os.Looper;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.tds.themis.Themis;
 import com.telvonix.sdk.facade.IOaid;
+import com.telvonix.sdk.facade.IPrivateProtocol;
+import com.telvonix.sdk.facade.IUGC;
+import com.telvonix.sdk.facade.TPFDefaultAnalytics;
 import com.telvonix.sdk.facade.TPFDefaultAntiCheat;
+import com.telvonix.sdk.facade.TPFDefaultFusionPlatform;
+import com.telvonix.sdk.facade.TPFDefaultLoginWrap;
+import com.telvonix.sdk.facade.TPFDefaultPay;
+import com.telvonix.sdk.facade.TPFDefaultUser;
+import com.telvonix.sdk.fusion.platform.FusionPlatformImpl;
 import com.telvonix.sdk.net.login.TPFLogin;
 import com.telvonix.sdk.oaid.GAID;
 import com.telvonix.sdk.themis.ThemisAntiCheat;
+import com.telvonix.sdk.ugc.UGCPlugin;
 import com.telvonix.sdk.util.SPUtils;
 import com.telvonix.sdk.web.GameCompSDK;
+import com.telvonix.sdk.wrap.login.LoginWrap;
+import com.telvonix.sdk.xd.XDPay;
+import com.telvonix.sdk.xd.XDPrivateProtocol;
+import com.telvonix.sdk.xd.XDTrack;
+import com.telvonix.sdk.xd.XDUser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,8 +61,16 @@ public class SdkStartTest {
     public void startCreatesConfiguredPluginsAndDeliversCustomerServiceConfig() throws Exception {
         game = TestGame.start();
 
-        assertTrue(TPFSdk.getInstance().getPlugin(IOaid.class) instanceof GAID);
-        assertTrue(TPFSdk.getInstance().getPlugin(TPFDefaultAntiCheat.class) instanceof ThemisAntiCheat);
+        TPFSdk sdk = TPFSdk.getInstance();
+        assertTrue(sdk.getPlugin(TPFDefaultUser.class) instanceof XDUser);
+        assertTrue(sdk.getPlugin(TPFDefaultPay.class) instanceof XDPay);
+        assertTrue(sdk.getPlugin(TPFDefaultAnalytics.class) instanceof XDTrack);
+        assertTrue(sdk.getPlugin(IPrivateProtocol.class) instanceof XDPrivateProtocol);
+        assertTrue(sdk.getPlugin(TPFDefaultLoginWrap.class) instanceof LoginWrap);
+        assertTrue(sdk.getPlugin(TPFDefaultFusionPlatform.class) instanceof FusionPlatformImpl);
+        assertTrue(sdk.getPlugin(IUGC.class) instanceof UGCPlugin);
+        assertTrue(sdk.getPlugin(TPFDefaultAntiCheat.class) instanceof ThemisAntiCheat);
+        assertTrue(sdk.getPlugin(IOaid.class) instanceof GAID);
         TestGame.Event event = game.await("CommonEventKey_Customer_Service");
         assertEquals(10180, event.code);
         assertEquals("https://support.example.com/help?game=demo",
