@@ -102,6 +102,14 @@ public class ScreenshotShareTest extends UgcTestBase {
         assertEquals(View.VISIBLE, buttons.getVisibility());
         assertEquals(2, buttons.getChildCount());
         assertEquals("TapTap", ((TextView) buttons.getChildAt(1).findViewById(R.id.tv_share)).getText().toString());
+        View window = preview.getWindow().getDecorView();
+        for (int id : new int[]{R.id.btn_save, R.id.btn_delete}) {
+            View button = preview.findViewById(id);
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            assertTrue(button.getWidth() > 0 && button.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                    && at[0] + button.getWidth() <= window.getWidth() && at[1] + button.getHeight() <= window.getHeight());
+        }
 
         buttons.getChildAt(0).performClick();
         assertEquals("WeChat is not installed", toast());
