@@ -59,7 +59,6 @@ public class TapSupport {
 
     // For tests.
     public static synchronized TapSupportConfig getConfig() { return config; }
-    public static synchronized boolean isLoggedIn() { return anonymousId != null || credential != null; }
     public static synchronized String getAnonymousId() { return anonymousId; }
     public static synchronized String getCredential() { return credential; }
     public static synchronized String getOpenedPath() { return openedPath; }

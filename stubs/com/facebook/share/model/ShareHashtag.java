@@ -1,16 +1,10 @@
-// Stand-in for the Facebook SDK's ShareHashtag.
+// Stand-in for the Facebook SDK's ShareHashtag: the stand-in dialog posts nowhere, so the tag is not kept.
 package com.facebook.share.model;
 
 public class ShareHashtag {
-    private final String hashtag;
-
-    private ShareHashtag(String hashtag) { this.hashtag = hashtag; }
-    public String getHashtag() { return hashtag; }
 
     public static class Builder {
-        private String hashtag;
-
-        public Builder setHashtag(String tag) { hashtag = tag; return this; }
-        public ShareHashtag build() { return new ShareHashtag(hashtag); }
+        public Builder setHashtag(String tag) { return this; }
+        public ShareHashtag build() { return new ShareHashtag(); }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's ShareLinkContent: a link, a quote and a hashtag.
+// Stand-in for the Facebook SDK's ShareLinkContent: a link and a quote.
 package com.facebook.share.model;
 
 import android.net.Uri;
@@ -8,7 +8,6 @@ public class ShareLinkContent extends ShareContent<ShareLinkContent, ShareLinkCo
     private final String quote;
 
     private ShareLinkContent(Builder b) {
-        super(b.hashtag);
         contentUrl = b.contentUrl;
         quote = b.quote;
     }
@@ -17,11 +16,10 @@ public class ShareLinkContent extends ShareContent<ShareLinkContent, ShareLinkCo
     public String getQuote() { return quote; }
 
     public static class Builder {
-        private ShareHashtag hashtag;
         private Uri contentUrl;
         private String quote;
 
-        public Builder setShareHashtag(ShareHashtag tag) { hashtag = tag; return this; }
+        public Builder setShareHashtag(ShareHashtag tag) { return this; }
         public Builder setContentUrl(Uri url) { contentUrl = url; return this; }
         public Builder setQuote(String q) { quote = q; return this; }
         public ShareLinkContent build() { return new ShareLinkContent(this); }

@@ -8,7 +8,6 @@ public class SharePhotoContent extends ShareContent<SharePhotoContent, SharePhot
     private final List<SharePhoto> photos;
 
     private SharePhotoContent(List<SharePhoto> photos) {
-        super(null);
         this.photos = photos;
     }
 

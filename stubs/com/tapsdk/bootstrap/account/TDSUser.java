@@ -26,7 +26,6 @@ public class TDSUser {
     }
 
     public static synchronized TDSUser getCurrentUser() { return current; }
-    public String getObjectId() { return objectId; }
     public String getSessionToken() { return sessionToken; }
 
     public static synchronized void loginFromXD(String xdUserId) {

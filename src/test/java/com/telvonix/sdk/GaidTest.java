@@ -2,9 +2,6 @@ package com.telvonix.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.pm.PackageInfo;
 
 import com.telvonix.sdk.facade.IOaid;
 
@@ -12,9 +9,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -25,16 +20,12 @@ public class GaidTest {
     @After
     public void tearDown() throws Exception {
         game.stop();
-        Field instance = Class.forName("com.telvonix.sdk.oaid.GAIDSDK").getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestGame.forget(Class.forName("com.telvonix.sdk.oaid.GAIDSDK"));
     }
 
     @Test
     public void oneLookupGivesTheAdvertisingIdToEveryCaller() {
-        PackageInfo services = new PackageInfo();
-        services.packageName = "com.google.android.gms";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(services);
+        TestGame.install("com.google.android.gms");
         game = TestGame.start();
         IOaid oaid = TPFSdk.getInstance().getPlugin(IOaid.class);
         List<String> ids = new CopyOnWriteArrayList<>();

@@ -2,6 +2,7 @@ package com.telvonix.sdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.telvonix.sdk.constant.TPFSdkInfo;
@@ -69,13 +70,7 @@ public final class TestGame {
      */
     public static TestGame start(File data) {
         GameServerStub server = GameServerStub.start(0, data);
-        try {
-            Field instance = TPFSdk.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        forget(TPFSdk.class);
         TPFSdk.getInstance().onAppCreate(RuntimeEnvironment.getApplication());
         TPFSdk.getInstance().getTpfConfig().put("TPFProxyUrl", server.url());
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class);
@@ -83,6 +78,24 @@ public final class TestGame {
         TPFSdk.getInstance().setSdkListener(game.recorder());
         controller.setup();
         return game;
+    }
+
+    /** Forgets the object of a singleton that keeps it in its static field "instance". */
+    public static void forget(Class<?> singleton) {
+        try {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the package manager know an app of that package. */
+    public static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     public GameActivity activity() {

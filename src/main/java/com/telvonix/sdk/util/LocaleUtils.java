@@ -1,7 +1,5 @@
 package com.telvonix.sdk.util;
 
-import android.content.Context;
-
 import com.telvonix.sdk.TPFSdk;
 
 public class LocaleUtils {
@@ -13,8 +11,7 @@ public class LocaleUtils {
      * The string resource of that name in the current locale; the key itself when there is none.
      */
     public static String localized(String key) {
-        Context context = TPFSdk.getInstance().getApplication();
-        int id = key == null ? 0 : context.getResources().getIdentifier(key, "string", context.getPackageName());
-        return id == 0 ? key : context.getString(id);
+        int id = key == null ? 0 : ResourceUtils.getResIdByName("string", key);
+        return id == 0 ? key : TPFSdk.getInstance().getApplication().getString(id);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -59,12 +58,6 @@ public class ScreenshotShareTest extends UgcTestBase {
                 .put("playerId", "300001").put("nickname", "Rin").toString();
     }
 
-    private static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
     @Test
     public void previewComposesSavesAndSharesTheScreenshotAndReportsClose() throws Exception {
         start(DATA);
@@ -113,7 +106,7 @@ public class ScreenshotShareTest extends UgcTestBase {
 
         buttons.getChildAt(0).performClick();
         assertEquals("WeChat is not installed", toast());
-        install("com.tencent.mm");
+        TestGame.install("com.tencent.mm");
         buttons.getChildAt(0).performClick();
         TestGame.Event shared = game.await("CommonEventKey_Share");
         assertEquals(13, shared.code);
@@ -123,7 +116,7 @@ public class ScreenshotShareTest extends UgcTestBase {
         game.events.clear();
         buttons.getChildAt(1).performClick();
         assertEquals("TapTap is not installed", toast());
-        install("com.taptap");
+        TestGame.install("com.taptap");
         buttons.getChildAt(1).performClick();
         assertEquals(13, game.await("CommonEventKey_Share").code);
 

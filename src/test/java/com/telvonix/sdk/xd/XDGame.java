@@ -1,10 +1,8 @@
 package com.telvonix.sdk.xd;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 /**
  * Starts the example game with the XD plug-in and the stand-ins that it talks to as new (they keep
@@ -43,23 +40,19 @@ final class XDGame {
 
     /** Forgets the XDSdk singleton and the stand-ins' state. */
     static void reset() {
-        try {
-            Field instance = XDSdk.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        TestGame.forget(XDSdk.class);
         XDGAccount.resetForTest();
         XDGSDK.resetForTest();
         XDGPayment.resetForTest();
         TapSupport.resetForTest();
     }
 
-    static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    static TPFDefaultUser user() {
+        return TPFSdk.getInstance().getPlugin(TPFDefaultUser.class);
+    }
+
+    static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     /** The login view on the activity's window, null when none was added. */

@@ -3,6 +3,8 @@ package com.telvonix.sdk.xd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.telvonix.sdk.xd.XDGame.string;
+import static com.telvonix.sdk.xd.XDGame.user;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +20,6 @@ import com.tds.tapsupport.TapSupport;
 import com.telvonix.sdk.TPFSdk;
 import com.telvonix.sdk.TestGame;
 import com.telvonix.sdk.facade.IPrivateProtocol;
-import com.telvonix.sdk.facade.TPFDefaultUser;
 import com.telvonix.sdk.util.SPUtils;
 import com.telvonix.sdk.util.TPFDevice;
 import com.telvonix.sdk.xd.ui.PrivateContentActivity;
@@ -44,14 +45,6 @@ public class XDLoginTest {
     @After
     public void tearDown() {
         game.stop();
-    }
-
-    private static TPFDefaultUser user() {
-        return TPFSdk.getInstance().getPlugin(TPFDefaultUser.class);
-    }
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     @Test
@@ -105,7 +98,7 @@ public class XDLoginTest {
         XDGame.click(view, R.id.login_container1);
         assertEquals(string(R.string.tpf_login_check_env), ShadowToast.getTextOfLatestToast());
 
-        XDGame.install("com.google.android.gms");
+        TestGame.install("com.google.android.gms");
         XDGame.click(view, R.id.login_container1);
         assertEquals(4, game.await("login").code);
         assertEquals("google", user().getAccountType());

@@ -3,6 +3,8 @@ package com.telvonix.sdk.xd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.telvonix.sdk.xd.XDGame.string;
+import static com.telvonix.sdk.xd.XDGame.user;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -22,7 +24,6 @@ import com.telvonix.sdk.TPFSdk;
 import com.telvonix.sdk.TestGame;
 import com.telvonix.sdk.constant.TPFSdkInfo;
 import com.telvonix.sdk.facade.TPFDefaultAnalytics;
-import com.telvonix.sdk.facade.TPFDefaultUser;
 import com.telvonix.sdk.module.TPFEventAgent;
 import com.telvonix.sdk.module.TPFUser;
 import com.telvonix.sdk.net.login.TPFLogin;
@@ -52,14 +53,6 @@ public class XDServicesTest {
     @After
     public void tearDown() {
         game.stop();
-    }
-
-    private static TPFDefaultUser user() {
-        return TPFSdk.getInstance().getPlugin(TPFDefaultUser.class);
-    }
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     private static Dialog shownDialog() {
@@ -106,8 +99,8 @@ public class XDServicesTest {
     @Test
     public void shareGoesToFacebookOrLineAndEveryResultIsReported() throws Exception {
         game = XDGame.start();
-        XDGame.install("com.facebook.katana");
-        XDGame.install("jp.naver.line.android");
+        TestGame.install("com.facebook.katana");
+        TestGame.install("jp.naver.line.android");
         File image = File.createTempFile("shot", ".png");
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -206,7 +199,7 @@ public class XDServicesTest {
         TestGame.waitFor("no prompt", () -> true);
         assertNull(ShadowDialog.getLatestDialog());
 
-        XDGame.install("com.android.vending");
+        TestGame.install("com.android.vending");
         TPFSdk.getInstance().getTpfConfig().put("XD_Platform", "TapTap");
         user().reviewApp();
         TestGame.waitFor("no prompt", () -> true);

@@ -12,8 +12,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -109,12 +107,6 @@ public class FusionShareTest {
         return file.getAbsolutePath();
     }
 
-    private static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
     private void shareEnabled() {
         fusion().isShareEnable();
         game.await("share");
@@ -197,7 +189,7 @@ public class FusionShareTest {
     public void scenePageComposesTheImageAndSharesThroughFacebook() throws Exception {
         start("{\"shareStatus\": {\"checkChannelOpen\": true, \"openPlatList\": [8]}, \"shareInfo\": {\"1001\": "
                 + "[{\"platId\": \"8\", \"shareType\": 2, \"jumpUrl\": \"" + INVITE + "\"}]}}");
-        install("com.facebook.katana");
+        TestGame.install("com.facebook.katana");
         shareEnabled();
         fusion().share(shareParams());
         ShareActivity page = opened(ShareActivity.class);
@@ -271,7 +263,7 @@ public class FusionShareTest {
     public void screenshotOpensThePageOncePerPathAndSharesThroughFacebook() throws Exception {
         start("{}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        install("com.facebook.katana");
+        TestGame.install("com.facebook.katana");
         TestMediaStore media = TestMediaStore.install();
         String shot = picture("Screenshot_" + System.nanoTime() + ".png");
         // The UGC plug-in's request at init fills the status cache; the page then asks no more.
@@ -333,9 +325,7 @@ public class FusionShareTest {
 
     /** Clears what the share plug-in keeps for the process (the JVM here) between tests. */
     private static void resetShareCaches() throws ReflectiveOperationException {
-        java.lang.reflect.Field instance = LruCacheUtils.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestGame.forget(LruCacheUtils.class);
         CallbackUtils.mShareEnableStatus = CallbackUtils.RequestStatus.NOT_REQUEST;
         CallbackUtils.mShareInfoReqStatus = CallbackUtils.RequestStatus.NOT_REQUEST;
     }
