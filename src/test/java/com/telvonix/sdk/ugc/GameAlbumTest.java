@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.graphics.Color;
 import android.provider.MediaStore;
 import android.view.View;
@@ -25,8 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +55,7 @@ public class GameAlbumTest extends UgcTestBase {
         File old = saved(0, "a.jpg", 1_000_000L);
         File middle = saved(0, "b.jpg", 2_000_000L);
         File newest = saved(0, "c.jpg", 3_000_000L);
-        saved(1, "r.mp4", 1_000_000L);
+        File recording = saved(1, "r.mp4", 1_000_000L);
 
         ugc().openGameAlbum();
         ActivityController<GameAlbumActivity> controller = next(game.activity(), GameAlbumActivity.class);
@@ -78,6 +82,23 @@ public class GameAlbumTest extends UgcTestBase {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
             assertEquals(2, gallery.getCount());
         }
+        // The storage is full: the gallery's next image can't be written, and the save fails without a row.
+        shadowOf(album.getContentResolver()).registerOutputStream(ContentUris.withAppendedId(
+                MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), 3), new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("No space left on device");
+            }
+        });
+        click(album, R.id.btn_edit);
+        click(album, R.id.btn_select_all);
+        click(album, R.id.btn_save);
+        TestGame.waitFor("save failed", () -> "Saving to the gallery failed".equals(toast()));
+        try (android.database.Cursor gallery = album.getContentResolver().query(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(2, gallery.getCount());
+        }
+        click(album, R.id.btn_cancel_edit);
 
         shots.performItemClick(null, 0, 0);
         assertEquals(View.GONE, album.findViewById(R.id.root).getVisibility());
@@ -87,6 +108,18 @@ public class GameAlbumTest extends UgcTestBase {
 
         click(album, R.id.screen_record_container);
         TestGame.waitFor("recordings", () -> grid(album, "1").getAdapter() != null && grid(album, "1").getAdapter().getCount() == 1);
+        // A recording that is gone from the disk can't be copied to the gallery.
+        View recordings = album.getSupportFragmentManager().findFragmentByTag("1").getView();
+        recordings.findViewById(R.id.btn_edit).performClick();
+        recordings.findViewById(R.id.btn_select_all).performClick();
+        assertTrue(recording.delete());
+        ShadowToast.reset();
+        recordings.findViewById(R.id.btn_save).performClick();
+        TestGame.waitFor("video save failed", () -> "Saving to the gallery failed".equals(toast()));
+        try (android.database.Cursor gallery = album.getContentResolver().query(
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.MediaColumns.MIME_TYPE + "=?", new String[]{"video/mp4"}, null)) {
+            assertEquals(0, gallery.getCount());
+        }
 
         click(album, R.id.ib_close);
         assertTrue(album.isFinishing());

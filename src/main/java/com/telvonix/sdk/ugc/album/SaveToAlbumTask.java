@@ -41,11 +41,11 @@ public class SaveToAlbumTask extends ThreadUtils.Task<Boolean> {
     }
 
     /**
-     * Failures caught inside the save methods only print a stack trace, so the result is true
-     * whenever no exception escapes. onSuccess can therefore follow a save that wrote nothing.
+     * A file that can't be written to the gallery throws out of the save methods, so onFail tells
+     * the listener; the result is true once every file is saved.
      */
     @Override
-    public Boolean doInBackground() {
+    public Boolean doInBackground() throws IOException {
         if (contentType == AlbumManager.SCREENSHOT) {
             saveImagesToGallery();
         } else {
@@ -57,7 +57,7 @@ public class SaveToAlbumTask extends ThreadUtils.Task<Boolean> {
     /**
      * 保存图片
      */
-    private void saveImagesToGallery() {
+    private void saveImagesToGallery() throws IOException {
         List<File> files = needSaveFiles;
         for (int i = 0, size = files.size(); i < size; i++) {
             File imageFile = files.get(i);
@@ -70,7 +70,7 @@ public class SaveToAlbumTask extends ThreadUtils.Task<Boolean> {
         }
     }
 
-    private void saveImageToGallery(File destImage) {
+    private void saveImageToGallery(File destImage) throws IOException {
         Bitmap bitmap = BitmapFactory.decodeFile(destImage.getAbsolutePath());
         //图片文件名
         String fileName = destImage.getName();
@@ -82,7 +82,7 @@ public class SaveToAlbumTask extends ThreadUtils.Task<Boolean> {
         }
     }
 
-    private void copyImageToAlbum(Bitmap bitmap, String fileName) {
+    private void copyImageToAlbum(Bitmap bitmap, String fileName) throws IOException {
         long currentMillisecond = System.currentTimeMillis();
         Context context = TPFSdk.getInstance().getApplication();
         ContentValues values = new ContentValues();
@@ -94,8 +94,8 @@ public class SaveToAlbumTask extends ThreadUtils.Task<Boolean> {
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
-            // IS_PENDING = 1 hides the row from other apps until the write finishes. It is cleared
-            // below even when compress threw.
+            // IS_PENDING = 1 hides the row from other apps until the write finishes. A failed write
+            // removes the row instead.
             values.put(MediaStore.Images.Media.IS_PENDING, 1);
             ContentResolver resolver = context.getContentResolver();
             Uri uri = resolver.insert(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY),
@@ -103,14 +103,19 @@ public class SaveToAlbumTask extends ThreadUtils.Task<Boolean> {
             if (null != uri) {
                 try (OutputStream output = resolver.openOutputStream(uri)) {
                     // Always re-encodes as JPEG at quality 100, whatever the source format was.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output)) {
+                        throw new IOException("cannot write " + fileName);
+                    }
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    resolver.delete(uri, null, null);
+                    throw e;
                 }
 
                 values.clear();
                 values.put(MediaStore.Images.Media.IS_PENDING, 0);
                 resolver.update(uri, values, null, null);
+            } else {
+                throw new IOException("cannot add " + fileName + " to the gallery");
             }
         } else {
             File tmpFile = new File(Environment.getExternalStoragePublicDirectory(
@@ -122,10 +127,15 @@ public class SaveToAlbumTask extends ThreadUtils.Task<Boolean> {
             Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             if (null != uri) {
                 try (OutputStream output = resolver.openOutputStream(uri)) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output)) {
+                        throw new IOException("cannot write " + fileName);
+                    }
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    resolver.delete(uri, null, null);
+                    throw e;
                 }
+            } else {
+                throw new IOException("cannot add " + fileName + " to the gallery");
             }
             // The scan broadcast is sent only if the file actually landed on disk.
             if (tmpFile.exists()) {
@@ -137,7 +147,7 @@ public class SaveToAlbumTask extends ThreadUtils.Task<Boolean> {
     /**
      * 保存视频到相册
      */
-    private void saveVideosToGallery() {
+    private void saveVideosToGallery() throws IOException {
         List<File> files = needSaveFiles;
         for (int i = 0, size = files.size(); i < size; i++) {
             File video = files.get(i);
@@ -145,12 +155,13 @@ public class SaveToAlbumTask extends ThreadUtils.Task<Boolean> {
         }
     }
 
-    private void saveVideoToGallery(File video) {
+    private void saveVideoToGallery(File video) throws IOException {
         Context context = TPFSdk.getInstance().getApplication();
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         String targetPath = dir + File.separator + video.getName();
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, video.getName());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
             // Same pending pattern as images: the row stays hidden until the copy completes.
@@ -159,8 +170,8 @@ public class SaveToAlbumTask extends ThreadUtils.Task<Boolean> {
             values.put(MediaStore.Video.Media.DATA, targetPath);
         }
         ContentResolver resolver = context.getContentResolver();
-        // A failed insert or copy returns here before the pending flag is cleared and before the
-        // scan.
+        // A failed insert or copy throws before the pending flag is cleared and before the scan;
+        // a failed copy removes its row first.
         Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         if (null != uri) {
             try (OutputStream outputStream = resolver.openOutputStream(uri);
@@ -168,11 +179,11 @@ public class SaveToAlbumTask extends ThreadUtils.Task<Boolean> {
             ) {
                 copyFile(inputStream, outputStream);
             } catch (IOException e) {
-                e.printStackTrace();
-                return;
+                resolver.delete(uri, null, null);
+                throw e;
             }
         } else {
-            return;
+            throw new IOException("cannot add " + video.getName() + " to the gallery");
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             values.clear();
