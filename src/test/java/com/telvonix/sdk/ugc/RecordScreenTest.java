@@ -96,6 +96,9 @@ public class RecordScreenTest extends UgcTestBase {
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(dialog);
     }
 
+    /** The system side's callback of the last projection granted. */
+    private Object projectionCallback;
+
     /** The capture dialog's answer: refused, or granted with a projection that does nothing. */
     private void answer(Intent request, int result) throws Exception {
         Intent data = new Intent();
@@ -105,7 +108,8 @@ public class RecordScreenTest extends UgcTestBase {
                 @Override
                 public IInterface queryLocalInterface(String descriptor) {
                     return (IInterface) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
-                            (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.TRUE
+                            (proxy, method, args) -> method.getName().equals("start") ? projectionCallback = args[0]
+                                    : method.getReturnType() == boolean.class ? Boolean.TRUE
                                     : method.getReturnType() == int.class ? 0 : method.getName().equals("asBinder") ? this : null);
                 }
             };
@@ -209,7 +213,10 @@ public class RecordScreenTest extends UgcTestBase {
         TestGame.waitFor("stop by the button", () -> count(11301) == 2);
         assertEquals(0, content.getChildCount());
 
-        ugc().recordScreen(0);
+        // The system ends the projection: the next recording asks for a new one.
+        projectionCallback.getClass().getMethod("onStop").invoke(projectionCallback);
+        shadowOf(Looper.getMainLooper()).idle();
+        answer(askCapture(), Activity.RESULT_OK);
         TestGame.waitFor("third start", () -> count(11300) == 3);
         game.controller.pause().stop();
         TestGame.waitFor("stop with the activity", () -> count(11301) == 3 && "The recording failed".equals(toast()));

@@ -64,12 +64,14 @@ public class ScreenCaptureManager {
     private WeakReference<View> mScreenRecordBtn;
     /**
      * Stops go through the main-thread handler instead of stopping directly inside the projection
-     * callback.
+     * callback. A stopped projection can't record again: it and its display are dropped, so the next
+     * recording asks for a new one.
      */
     private final MediaProjection.Callback mProjectionCallback = new MediaProjection.Callback() {
         @Override
         public void onStop() {
             stopInMainThread();
+            release();
         }
     };
 
@@ -158,7 +160,8 @@ public class ScreenCaptureManager {
     /**
      * Each missing prerequisite starts one async step and returns, and that step calls prepare
      * again. The order is encoder list, then projection, then config and file. The encoder list
-     * and projection stay cached, so a later recording skips straight to the config.
+     * and projection stay cached, so a later recording skips straight to the config, until the
+     * projection stops.
      */
     private void prepare() {
         if (mAvcCodecInfo == null) {
@@ -422,8 +425,9 @@ public class ScreenCaptureManager {
     }
 
     /**
-     * Runs only on activity destroy, so the projection and display outlive individual recordings.
-     * The callback is unregistered first so that stop() does not post another stop.
+     * Runs on activity destroy and when the projection stops, so the projection and display
+     * outlive individual recordings. The callback is unregistered first so that stop() does not
+     * post another stop.
      */
     private void release() {
         if (this.mVirtualDisplay != null) {
