@@ -26,8 +26,9 @@ public class ScreenCaptureService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Android 12+ requires an explicit mutability flag on PendingIntents.
             int pendingFlag = PendingIntent.FLAG_IMMUTABLE;
+            // A tap on the notification brings the game to the front.
             PendingIntent pendingIntent =
-                    PendingIntent.getActivity(this, 0, new Intent(this, ScreenCaptureService.class), pendingFlag);
+                    PendingIntent.getActivity(this, 0, getPackageManager().getLaunchIntentForPackage(getPackageName()), pendingFlag);
 
             // Notification for foreground service
             Notification notification = new Notification.Builder(this, NOTIFICATION_CHANNEL_ID)

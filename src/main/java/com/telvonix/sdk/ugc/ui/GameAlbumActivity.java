@@ -151,6 +151,10 @@ public class GameAlbumActivity extends FragmentActivity implements View.OnClickL
         //改变Tab背景
         changeBg(tabType);
         FragmentTransaction ft = fm.beginTransaction();
+        if (mCurrentFragment == null) {
+            // After a recreation the restored fragments are back, the other tab's among them.
+            mCurrentFragment = fm.findFragmentByTag(String.valueOf(1 - tabType));
+        }
         if (mCurrentFragment != null) {
             ft.hide(mCurrentFragment);
         }

@@ -345,10 +345,13 @@ public class ShareManager {
         File file = new File(activity.getExternalCacheDir(), "tpf_share_img" + File.separator + fileName);
         if (FileUtils.createOrExistsFile(file)) {
             try (FileOutputStream fos = new FileOutputStream(file)) {
-                // If compress throws, the file is still returned and may be empty or partial.
-                img.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                // If the stamped image can't be written, the original file is returned.
+                if (!img.compress(Bitmap.CompressFormat.JPEG, 50, fos)) {
+                    return new File(path);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                return new File(path);
             }
             return file;
         } else {
