@@ -122,6 +122,11 @@ public class LoginWrapTest {
         // not JSON
         loginWrap().onChannelAuthSuccess(new TPFSdkInfo(), 0, "<html>busy</html>");
         assertFailed(-1, "fail");
+        // meta tells of success, but the user's data is missing
+        String content = new JSONObject().put("meta", new JSONObject().put("errCode", 0).put("errMsg", "ok"))
+                .put("data", new JSONObject()).toString();
+        loginWrap().onChannelAuthSuccess(new TPFSdkInfo(), 0, new JSONObject().put("code", 0).put("msgContent", content).toString());
+        assertFailed(-1, "ok");
         // no answer
         game.stop();
         login("kid-demo-calm", "mac-calm", 0);

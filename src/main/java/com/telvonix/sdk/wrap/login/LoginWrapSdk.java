@@ -46,7 +46,7 @@ public class LoginWrapSdk  {
         TPFSdkInfo sdkParams = new TPFSdkInfo();
         int errCode = -1;
         // ErrorCode stays 5 unless parsing sets it: 4 on success, or converted from the meta
-        // errCode.
+        // errCode. A parse failure sets it back to 5.
         int errorCode = 5;
         int code;
 
@@ -76,9 +76,10 @@ public class LoginWrapSdk  {
             }
         } catch (JSONException e) {
             TPFLog.e(TAG, "onChannelAuthSuccess exception:" + e.getMessage());
-            // Falls back to -1 if parsing failed before meta was read, otherwise to the meta
-            // errCode. errorCode keeps whatever value it had reached.
-            code = errCode;
+            // A reply that can't be read fails the login. SdkErrCode falls back to the meta errCode,
+            // or to -1 if parsing failed before meta was read or meta told of success.
+            errorCode = 5;
+            code = errCode == 0 ? -1 : errCode;
         }
 
         msg = Utils.getLocaleMsg(msg);
