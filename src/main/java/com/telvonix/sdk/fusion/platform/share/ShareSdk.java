@@ -64,9 +64,12 @@ public class ShareSdk {
 
     /**
      * This installs the SDK activity listener. The detector listens only between onResume and
-     * onPause.
+     * onPause. Each call (one for each SDK init) releases the detector of the call before.
      */
     public void registerActivityLifecycle() {
+        if (mScreenshotDetector != null) {
+            mScreenshotDetector.release();
+        }
         mScreenshotDetector = ScreenshotDetector.newInstance(TPFSdk.getInstance().getContext());
         TPFSdk.getInstance().setActivityListener(new TPFDefaultActivityListener() {
             @Override

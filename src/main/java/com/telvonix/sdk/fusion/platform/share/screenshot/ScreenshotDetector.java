@@ -113,6 +113,14 @@ public class ScreenshotDetector {
         }
     }
 
+    /**
+     * Stops listening and ends the background thread, for a detector that a new one replaces.
+     */
+    public void release() {
+        stopListen();
+        mDetectorHandler.getLooper().quitSafely();
+    }
+
     public void handleMediaContentChange(Uri contentUri) {
         Cursor cursor = null;
         try {
