@@ -62,13 +62,15 @@ class GAIDSDK {
 
 
     /**
-     * Runs on the executor thread, so listeners are called off the caller's thread.
+     * Runs on the executor thread, so listeners are called off the caller's thread. Each listener
+     * hears the id once and is then let go.
      */
     synchronized void onGetGAID(String gaid) {
         this.gaid = gaid;
         for (IOaidUpdater l : list) {
             l.onOaidUpdate(gaid);
         }
+        list.clear();
     }
 
 }
