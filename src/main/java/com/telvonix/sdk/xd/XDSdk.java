@@ -447,8 +447,8 @@ public class XDSdk {
     }
 
     /**
-     * products must be a JSON array string, e.g. ["sku1","sku2"]. An empty array is reported as -1
-     * "params error". The TapTap platform always gets -1.
+     * products must be a JSON array string, e.g. ["sku1","sku2"]. An empty array, or one that can't
+     * be read, is reported as -1 "params error". The TapTap platform always gets -1.
      */
     void queryProductDetails(String products) {
         String xdPlatform = TPFSdk.getInstance().getTpfConfig().getString("XD_Platform");
@@ -474,6 +474,7 @@ public class XDSdk {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onGameQuerySkuResult(-1, "params error", null);
         }
     }
 
