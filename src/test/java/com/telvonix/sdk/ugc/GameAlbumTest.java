@@ -45,6 +45,14 @@ public class GameAlbumTest extends UgcTestBase {
         return file;
     }
 
+    /** The gallery's rows of that type (the media store keeps all types in one table). */
+    private static int galleryRows(Activity activity, String mimeType) {
+        try (android.database.Cursor rows = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                null, MediaStore.MediaColumns.MIME_TYPE + "=?", new String[]{mimeType}, null)) {
+            return rows.getCount();
+        }
+    }
+
     private static GridView grid(Activity album, String tab) {
         return ((GameAlbumActivity) album).getSupportFragmentManager().findFragmentByTag(tab).getView().findViewById(R.id.album_gv);
     }
@@ -78,10 +86,7 @@ public class GameAlbumTest extends UgcTestBase {
         click(album, R.id.btn_select_all);
         click(album, R.id.btn_save);
         TestGame.waitFor("saved", () -> "Saved to the gallery".equals(toast()));
-        try (android.database.Cursor gallery = album.getContentResolver().query(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
-            assertEquals(2, gallery.getCount());
-        }
+        assertEquals(2, galleryRows(album, "image/jpeg"));
         // The storage is full: the gallery's next image can't be written, and the save fails without a row.
         shadowOf(album.getContentResolver()).registerOutputStream(ContentUris.withAppendedId(
                 MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), 3), new OutputStream() {
@@ -94,10 +99,7 @@ public class GameAlbumTest extends UgcTestBase {
         click(album, R.id.btn_select_all);
         click(album, R.id.btn_save);
         TestGame.waitFor("save failed", () -> "Saving to the gallery failed".equals(toast()));
-        try (android.database.Cursor gallery = album.getContentResolver().query(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
-            assertEquals(2, gallery.getCount());
-        }
+        assertEquals(2, galleryRows(album, "image/jpeg"));
         click(album, R.id.btn_cancel_edit);
 
         shots.performItemClick(null, 0, 0);
@@ -116,10 +118,7 @@ public class GameAlbumTest extends UgcTestBase {
         ShadowToast.reset();
         recordings.findViewById(R.id.btn_save).performClick();
         TestGame.waitFor("video save failed", () -> "Saving to the gallery failed".equals(toast()));
-        try (android.database.Cursor gallery = album.getContentResolver().query(
-                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.MediaColumns.MIME_TYPE + "=?", new String[]{"video/mp4"}, null)) {
-            assertEquals(0, gallery.getCount());
-        }
+        assertEquals(0, galleryRows(album, "video/mp4"));
 
         click(album, R.id.ib_close);
         assertTrue(album.isFinishing());
