@@ -87,7 +87,8 @@ public class GameAlbumTest extends UgcTestBase {
         click(album, R.id.btn_save);
         TestGame.waitFor("saved", () -> "Saved to the gallery".equals(toast()));
         assertEquals(2, galleryRows(album, "image/jpeg"));
-        // The storage is full: the gallery's next image can't be written, and the save fails without a row.
+        // The storage is full: the gallery's next image (row 3, after the two above) can't be written,
+        // and the save fails without a row.
         shadowOf(album.getContentResolver()).registerOutputStream(ContentUris.withAppendedId(
                 MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), 3), new OutputStream() {
             @Override

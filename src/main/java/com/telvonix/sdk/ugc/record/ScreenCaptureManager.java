@@ -64,8 +64,8 @@ public class ScreenCaptureManager {
     private WeakReference<View> mScreenRecordBtn;
     /**
      * Stops go through the main-thread handler instead of stopping directly inside the projection
-     * callback. A stopped projection can't record again: it and its display are dropped, so the next
-     * recording asks for a new one.
+     * callback. A stopped projection can't record again: it and its display are dropped, so the
+     * next recording asks for a new one.
      */
     private final MediaProjection.Callback mProjectionCallback = new MediaProjection.Callback() {
         @Override

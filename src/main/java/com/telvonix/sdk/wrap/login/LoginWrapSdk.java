@@ -76,8 +76,8 @@ public class LoginWrapSdk  {
             }
         } catch (JSONException e) {
             TPFLog.e(TAG, "onChannelAuthSuccess exception:" + e.getMessage());
-            // A reply that can't be read fails the login. SdkErrCode falls back to the meta errCode,
-            // or to -1 if parsing failed before meta was read or meta told of success.
+            // A reply that can't be read fails the login. SdkErrCode falls back to the meta
+            // errCode, or to -1 if parsing failed before meta was read or meta told of success.
             errorCode = 5;
             code = errCode == 0 ? -1 : errCode;
         }
