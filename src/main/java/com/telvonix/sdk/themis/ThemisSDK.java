@@ -50,7 +50,6 @@ public class ThemisSDK {
 
     private void initThemis() {
         // The app key is read from SDK config when agreement arrives, not at construction.
-        String APP_KEY = TPFSdk.getInstance().getTpfSdkConfigParam("Themis_APP_KEY");
-        Themis.initAll(APP_KEY);
+        Themis.initAll(TPFSdk.getInstance().getTpfSdkConfigParam("Themis_APP_KEY"));
     }
 }
