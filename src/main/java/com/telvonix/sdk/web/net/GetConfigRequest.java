@@ -23,7 +23,7 @@ public class GetConfigRequest extends BaseNewProxyRequest {
     }
 
     @Override
-    protected void getReqBody(JSONArray msgContent) {
+    protected void getReqBody(JSONArray params) {
         JSONObject jo = new JSONObject();
         try {
             jo.put("appId", TPFSdk.getInstance().getAppID());
@@ -33,7 +33,7 @@ public class GetConfigRequest extends BaseNewProxyRequest {
         }
         // The object is appended even if a put threw, so the request still goes out with whichever
         // fields were set.
-        msgContent.put(jo);
+        params.put(jo);
     }
 
     @Override
