@@ -16,8 +16,8 @@ public class LoginWrap extends TPFDefaultLoginWrap {
     }
 
     @Override
-    public void onChannelAuthSuccess(final TPFSdkInfo params, int loginType, String challengeRandomNum) {
-        LoginWrapSdk.INSTANCE.onChannelAuthSuccess(params, loginType, challengeRandomNum);
+    public void onChannelAuthSuccess(final TPFSdkInfo params, int loginType, String reply) {
+        LoginWrapSdk.INSTANCE.onChannelAuthSuccess(params, loginType, reply);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class LoginWrapSdk  {
      */
     private TPFSdkInfo officialParams;
 
-    public void onChannelAuthSuccess(final TPFSdkInfo params, int loginType, String challengeRandomNum) {
+    public void onChannelAuthSuccess(final TPFSdkInfo params, int loginType, String reply) {
         // Must be set before parsing, because handleCheckFail and getParamFromOfficialLoginData
         // read it.
         officialParams = params;
@@ -51,7 +51,7 @@ public class LoginWrapSdk  {
         int code;
 
         try {
-            JSONObject loginBody = new JSONObject(challengeRandomNum);
+            JSONObject loginBody = new JSONObject(reply);
             code = loginBody.getInt("code");
             // A non-zero outer code skips meta parsing, and SdkErrCode keeps the outer code.
             if (0 != code) {
