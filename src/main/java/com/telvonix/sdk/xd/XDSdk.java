@@ -51,11 +51,11 @@ import org.json.JSONObject;
  *
  */
 public class XDSdk {
+    private static final String TAG = "TPF_XD";
     /**
      * Compared with the "numCode" field of a TapSupport ServerException body; on a match the whole
      * short-token login runs again.
      */
-    private static final String TAG = "TPF_XD";
     private static final int TOKEN_EXPIRE = 9006;
     private static final int INIT_IDLE = 0;
     private static final int INIT_FINISH = 1;
