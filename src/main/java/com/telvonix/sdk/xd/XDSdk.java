@@ -179,8 +179,7 @@ public class XDSdk {
      */
     void login() {
         if (mInitState == INIT_FINISH) {
-            boolean initialized = XDGSDK.isInitialized();
-            if (initialized) {
+            if (XDGSDK.isInitialized()) {
                 mXDSdkCallback.setLoginType(LoginEntryType.DEFAULT);
                 XDGAccount.loginByType(LoginEntryType.DEFAULT, mXDSdkCallback);
             } else {
