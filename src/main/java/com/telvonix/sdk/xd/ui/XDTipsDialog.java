@@ -101,17 +101,16 @@ public class XDTipsDialog extends Dialog {
     }
 
     private void initView() {
-        final String negativeText = mNegativeText;
         TextView contentTv = findViewById(R.id.tpf_tips_content_tv);
         contentTv.setText(mContent);
         Button negativeBtn = findViewById(R.id.negative_btn);
         // A null negative text hides the button and its divider. Its click listener is still
         // attached.
-        if (negativeText == null) {
+        if (mNegativeText == null) {
             negativeBtn.setVisibility(View.GONE);
             findViewById(R.id.divider_line).setVisibility(View.GONE);
         } else {
-            negativeBtn.setText(negativeText);
+            negativeBtn.setText(mNegativeText);
         }
         Button positiveBtn = findViewById(R.id.positive_btn);
         positiveBtn.setText(mPositiveText);
