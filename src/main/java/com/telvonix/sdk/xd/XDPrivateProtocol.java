@@ -28,8 +28,8 @@ public class XDPrivateProtocol implements IPrivateProtocol {
     @Override
     public void showPrivateProtocolContent(int type) {
         // Any type other than USER_PROTOCOL opens the privacy policy text.
-        String url = type == USER_PROTOCOL ? "《使用者協議》" : "《範例公司隱私政策》";
-        PrivateContentActivity.start(TPFSdk.getInstance().getContext(), url);
+        String protocol = type == USER_PROTOCOL ? "《使用者協議》" : "《範例公司隱私政策》";
+        PrivateContentActivity.start(TPFSdk.getInstance().getContext(), protocol);
     }
 
     @Override
