@@ -51,11 +51,11 @@ import org.json.JSONObject;
  *
  */
 public class XDSdk {
+    private static final String TAG = "TPF_XD";
     /**
      * Compared with the "numCode" field of a TapSupport ServerException body; on a match the whole
      * short-token login runs again.
      */
-    private static final String TAG = "TPF_XD";
     private static final int TOKEN_EXPIRE = 9006;
     private static final int INIT_IDLE = 0;
     private static final int INIT_FINISH = 1;
@@ -179,8 +179,7 @@ public class XDSdk {
      */
     void login() {
         if (mInitState == INIT_FINISH) {
-            boolean initialized = XDGSDK.isInitialized();
-            if (initialized) {
+            if (XDGSDK.isInitialized()) {
                 mXDSdkCallback.setLoginType(LoginEntryType.DEFAULT);
                 XDGAccount.loginByType(LoginEntryType.DEFAULT, mXDSdkCallback);
             } else {
