@@ -38,8 +38,8 @@ public class ScreenshotActivity extends Activity implements View.OnClickListener
      * Closes the page if the user does nothing within DELAY_TIME_IN_MS. It is removed in onDestroy
      * so it cannot fire after the page is gone.
      */
-    private final Runnable M_RUNNABLE = () -> {
-        destroy_2();
+    private final Runnable mAutoCloseRunnable = () -> {
+        closePage();
     };
 
     public static void start() {
@@ -55,7 +55,7 @@ public class ScreenshotActivity extends Activity implements View.OnClickListener
         // Cleared first so that a close or a timeout without a platform choice reports cancel.
         ScreenshotPageUtils.getInstance().setInvoke(false);
         initViews();
-        mHandler.postDelayed(M_RUNNABLE, DELAY_TIME_IN_MS);
+        mHandler.postDelayed(mAutoCloseRunnable, DELAY_TIME_IN_MS);
         // scene
         ShareSdk.getInstance().setScene(mScene);
         // track
@@ -111,7 +111,7 @@ public class ScreenshotActivity extends Activity implements View.OnClickListener
                 RequestUtils.getPositionInfo(mScene, new CallbackUtils().new GetPositionInfoRequestCallback(mHandler, mScene));
             }
         }
-        destroy_2();
+        closePage();
     }
 
     private void setSharePlatform(int viewId) {
@@ -126,7 +126,7 @@ public class ScreenshotActivity extends Activity implements View.OnClickListener
      * Reports exactly one result per close: code 13 cancel, with track "2", when no platform was
      * chosen, otherwise 12 success. The flag is then reset for the next page.
      */
-    private void destroy_2() {
+    private void closePage() {
         finish();
         if (!ScreenshotPageUtils.getInstance().getInvoke()) {
             // track
@@ -143,6 +143,6 @@ public class ScreenshotActivity extends Activity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mHandler.removeCallbacks(M_RUNNABLE);
+        mHandler.removeCallbacks(mAutoCloseRunnable);
     }
 }
