@@ -36,7 +36,7 @@ public class FusionPlatformImpl extends TPFDefaultFusionPlatform {
 
         // sharePlatform is a numeric id: "8" and "9" map to a platform, and any other value
         // becomes Unknow.
-        ShareSdk.getInstance().resolveShareResult(ErrorCode, ErrorMsg, Share.Platform.getByName(sharePlatform));
+        ShareSdk.getInstance().resolveShareResult(ErrorCode, ErrorMsg, Share.Platform.getById(sharePlatform));
 
     }
 

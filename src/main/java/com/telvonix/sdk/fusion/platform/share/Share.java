@@ -38,10 +38,10 @@ public final class Share {
 
         /**
          * This matches on numeric ids, not on the name field: "8" gives FACEBOOK, "9" gives LINE,
-         * and anything else gives Unknow. getByName("FaceBook") therefore returns Unknow.
+         * and anything else gives Unknow. getById("FaceBook") therefore returns Unknow.
          */
-        public static Platform getByName(String name) {
-            switch (name) {
+        public static Platform getById(String id) {
+            switch (id) {
 
                 case "8":
                     return FACEBOOK;
