@@ -11,6 +11,7 @@ import com.telvonix.sdk.fusion.platform.share.screenshot.ScreenshotDetector;
 import com.telvonix.sdk.fusion.platform.share.ui.ShareActivity;
 import com.telvonix.sdk.fusion.platform.share.util.CallbackUtils;
 import com.telvonix.sdk.fusion.platform.share.util.LruCacheUtils;
+import com.telvonix.sdk.fusion.platform.share.util.PermissionUtils;
 import com.telvonix.sdk.fusion.platform.share.util.Utils;
 import com.telvonix.sdk.listen.TPFDefaultActivityListener;
 import com.telvonix.sdk.module.TPFEventAgent;
@@ -86,7 +87,7 @@ public class ShareSdk {
             public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
                 // Only request code 55421 with at least one permission is handled; other results
                 // are ignored.
-                if (requestCode == 55421 && permissions.length > 0) {
+                if (requestCode == PermissionUtils.REQUEST_CODE_SHARE && permissions.length > 0) {
                     // 遍历每个授权结果
                     boolean denied = false;
                     // One denied entry fails the whole request.

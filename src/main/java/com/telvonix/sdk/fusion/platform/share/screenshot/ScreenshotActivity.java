@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.telvonix.sdk.TPFSdk;
 import com.telvonix.sdk.fusion.platform.R;
+import com.telvonix.sdk.fusion.platform.share.Constant;
 import com.telvonix.sdk.fusion.platform.share.ShareSdk;
 import com.telvonix.sdk.fusion.platform.share.net.RequestUtils;
 import com.telvonix.sdk.fusion.platform.share.util.CallbackUtils;
@@ -32,7 +33,7 @@ public class ScreenshotActivity extends Activity implements View.OnClickListener
      * Fixed scene for screenshot sharing. It is also part of the position-info cache key, e.g.
      * scene_position_info_cache_10000.
      */
-    private final int mScene = 10000;
+    private final int mScene = Constant.SHARE_SCENE_SCREENSHOT;
     private final CallbackUtils.MyHandler mHandler = new CallbackUtils().new MyHandler(Looper.getMainLooper());
     /**
      * Closes the page if the user does nothing within DELAY_TIME_IN_MS. It is removed in onDestroy

@@ -299,7 +299,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only results for request code 55421 are handled. An empty permissions array is ignored.
-        if (requestCode == 55421&&permissions.length>0) {
+        if (requestCode == PermissionUtils.REQUEST_CODE_SHARE&&permissions.length>0) {
             boolean hasDenied = false;
             // A single denied permission fails the whole save.
             for (int grantResult : grantResults) {

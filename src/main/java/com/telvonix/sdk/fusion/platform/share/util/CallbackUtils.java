@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.telvonix.sdk.TPFSdk;
+import com.telvonix.sdk.fusion.platform.share.Constant;
 import com.telvonix.sdk.fusion.platform.share.ShareSdk;
 import com.telvonix.sdk.fusion.platform.share.entity.ShareInfoReq;
 import com.telvonix.sdk.fusion.platform.share.net.ParseHelper;
@@ -81,7 +82,7 @@ public class CallbackUtils {
             return;
         }
         String imagePath = "";
-        if (10000 == sceneType) {// 截图分享时读取截屏获得的分享图片路径
+        if (Constant.SHARE_SCENE_SCREENSHOT == sceneType) {// 截图分享时读取截屏获得的分享图片路径
             imagePath = ScreenshotPageUtils.getInstance().getImagePath();
         } else {// 场景分享时读取游戏传过来的分享图片路径
             ShareActivity shareActivity = ShareSdk.getInstance().getShareActivity();
@@ -139,7 +140,7 @@ public class CallbackUtils {
 
         if (inputBmp != null) {
             // 分享
-            if (10000 == sceneType) {
+            if (Constant.SHARE_SCENE_SCREENSHOT == sceneType) {
                 boolean issuc = ShareUtils.share(TPFSdk.getInstance().getContext(), sii, inputBmp);
                 if (issuc) {
                     // The invoked flag is set only when the share call reports success.
@@ -386,7 +387,7 @@ public class CallbackUtils {
                     String posJson = LruCacheUtils.getInstance().getJsonFromMemCache("scene_position_info_cache_" + sceneType);
                     // 解析位置信息
                     parsePositionInfo(posJson);
-                    if (10000 != sceneType && shareActivity != null) {
+                    if (Constant.SHARE_SCENE_SCREENSHOT != sceneType && shareActivity != null) {
                         // 场景分享中显示logo
                         TPFLog.d(TAG, "场景分享请求位置信息成功");
                         Bitmap srcBmp = ImageUtils.path2Bitmap(shareActivity.getImagePath());
@@ -421,7 +422,7 @@ public class CallbackUtils {
                         } else {// 采用截图分享场景
                             TPFLog.d(TAG, "截图触发，网络请求分享文案");
                             // The follow-up text request always uses the screenshot scene.
-                            RequestUtils.getShareInfo(10000, new GetShareInfoRequestCallback(this, 10000));
+                            RequestUtils.getShareInfo(Constant.SHARE_SCENE_SCREENSHOT, new GetShareInfoRequestCallback(this, Constant.SHARE_SCENE_SCREENSHOT));
                         }
                     }
                     break;
@@ -442,7 +443,7 @@ public class CallbackUtils {
                 case GET_SHARE_INFO_SUCCESS:// 分享文案获取成功
                     int scene = (int) msg.obj;
                     TPFLog.d(TAG, "分享文案获取成功，开始分享，" + scene);
-                    if (10000 == scene) {
+                    if (Constant.SHARE_SCENE_SCREENSHOT == scene) {
                         // A screenshot share takes its platform from the screenshot page. Scene
                         // shares take it from ShareActivity.
                         share(ScreenshotPageUtils.getInstance().getSharePlatform(), scene);
