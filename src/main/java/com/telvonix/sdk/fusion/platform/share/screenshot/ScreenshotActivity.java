@@ -60,7 +60,7 @@ public class ScreenshotActivity extends Activity implements View.OnClickListener
         // scene
         ShareSdk.getInstance().setScene(mScene);
         // track
-        ShareSdk.getInstance().shareTrack("1", null, null);
+        ShareSdk.getInstance().shareTrack(ShareSdk.EVENT_SHOW_SHARE_PAGE, null, null);
     }
 
     private void initViews() {
@@ -106,7 +106,7 @@ public class ScreenshotActivity extends Activity implements View.OnClickListener
             ScreenshotPageUtils.getInstance().setInvoke(true);
             if (!TextUtils.isEmpty(LruCacheUtils.getInstance().getJsonFromMemCache("scene_position_info_cache_" + mScene))) {
                 TPFLog.d(TAG, "截屏分享位置信息已有缓存");
-                CallbackUtils.getInstance().sendMsg(mHandler, 3, mScene);
+                CallbackUtils.getInstance().sendMsg(mHandler, CallbackUtils.GET_POSITION_INFO_SUCCESS, mScene);
             } else {
                 TPFLog.d(TAG, "网络请求截屏分享位置信息");
                 RequestUtils.getPositionInfo(mScene, new CallbackUtils().new GetPositionInfoRequestCallback(mHandler, mScene));
@@ -131,7 +131,7 @@ public class ScreenshotActivity extends Activity implements View.OnClickListener
         finish();
         if (!ScreenshotPageUtils.getInstance().getInvoke()) {
             // track
-            ShareSdk.getInstance().shareTrack("2", null, null);
+            ShareSdk.getInstance().shareTrack(ShareSdk.EVENT_CLOSE_PAGE, null, null);
             // callback fail
             ShareSdk.getInstance().onShareCallback(true, 13, "cancel");
         } else {

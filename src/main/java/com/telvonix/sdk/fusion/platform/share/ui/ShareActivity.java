@@ -65,7 +65,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         parseData();
         initViews();
         getPositionInfo();
-        ShareSdk.getInstance().shareTrack("1",null,null);//分享到页面埋点
+        ShareSdk.getInstance().shareTrack(ShareSdk.EVENT_SHOW_SHARE_PAGE,null,null);//分享到页面埋点
         // Cleared again in onDestroy, where queued handler messages are also dropped so none reach
         // a destroyed page.
         ShareSdk.getInstance().setActivity(this);
@@ -80,7 +80,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         String data = LruCacheUtils.getInstance().getJsonFromMemCache("scene_position_info_cache_"+mScene);
         if (!TextUtils.isEmpty(data)){
             TPFLog.d(TAG,"场景分享-位置信息已有缓存");
-            CallbackUtils.getInstance().sendMsg(mHandler,3,mScene);
+            CallbackUtils.getInstance().sendMsg(mHandler,CallbackUtils.GET_POSITION_INFO_SUCCESS,mScene);
         }else {
             TPFLog.d(TAG,"场景分享-位置信息准备网络请求");
             RequestUtils.getPositionInfo(mScene,new CallbackUtils().new GetPositionInfoRequestCallback(mHandler,mScene));
@@ -203,7 +203,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         if (invokeShare){
             ShareSdk.getInstance().onShareCallback(false, 12, "success");
         }else {
-            ShareSdk.getInstance().shareTrack("2",null,null);
+            ShareSdk.getInstance().shareTrack(ShareSdk.EVENT_CLOSE_PAGE,null,null);
             ShareSdk.getInstance().onShareCallback(false, 13, "cancel");
         }
         finish();
@@ -213,7 +213,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         String shareInfo = LruCacheUtils.getInstance().getJsonFromMemCache("scene_share_info_cache_"+mScene);
         if (!TextUtils.isEmpty(shareInfo)){
             TPFLog.d(TAG,"场景分享-文案已有缓存");
-            CallbackUtils.getInstance().sendMsg(mHandler,5,mScene);
+            CallbackUtils.getInstance().sendMsg(mHandler,CallbackUtils.GET_SHARE_INFO_SUCCESS,mScene);
         }else {
             TPFLog.d(TAG,"场景分享-网络请求文案信息");
             // The request status is static and shared by all scenes and instances. While
