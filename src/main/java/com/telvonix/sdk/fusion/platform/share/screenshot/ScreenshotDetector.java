@@ -134,8 +134,7 @@ public class ScreenshotDetector {
                 //开始查询
                 cursor = mContext.getContentResolver().query(contentUri, MEDIA_PROJECTIONS_API, queryArgs, null);
             } else {
-                String[] mMediaProjectionsAPI1 = MEDIA_PROJECTIONS_API;
-                cursor = mContext.getContentResolver().query(contentUri, mMediaProjectionsAPI1, null, null,
+                cursor = mContext.getContentResolver().query(contentUri, MEDIA_PROJECTIONS_API, null, null,
                         MediaStore.Images.ImageColumns.DATE_MODIFIED + " desc" + " limit 1");
 
             }

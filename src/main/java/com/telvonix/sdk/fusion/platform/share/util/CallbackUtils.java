@@ -111,9 +111,8 @@ public class CallbackUtils {
         // reaches share2Platform.
         if ("6".equals(platform)) {// 保存至相册
             if (bmpToShare != null) {
-                final Bitmap bmpToSave = bmpToShare;
                 ThreadUtils.getSinglePool().execute(() -> {
-                    boolean issave = ImageUtils.saveImageToGallery(TPFSdk.getInstance().getContext(), bmpToSave);
+                    boolean issave = ImageUtils.saveImageToGallery(TPFSdk.getInstance().getContext(), bmpToShare);
                     if (issave) {
                         Utils.showToast(LocaleUtils.localized("tpf_share_save_img"));
                     } else {

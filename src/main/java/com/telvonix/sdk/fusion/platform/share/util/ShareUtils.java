@@ -40,8 +40,7 @@ public class ShareUtils {
         //判断该平台是否安装
         boolean appInstalled = Utils.isAppInstalled(activity, platform == Share.Platform.FACEBOOK ? "com.facebook.katana" : "jp.naver.line.android");
         if (!appInstalled) {
-            String not_installed = LocaleUtils.localized("tpf_share_not_install");
-            Utils.showToast(not_installed);
+            Utils.showToast(LocaleUtils.localized("tpf_share_not_install"));
             return false;
         }
         //获取图像类型
