@@ -381,7 +381,6 @@ public class CallbackUtils {
                     TPFLog.e(TAG, "渠道信息获取失败：" + msg.obj);
                     break;
                 case GET_POSITION_INFO_SUCCESS:// 获取位置信息成功
-                    // obj is the boxed scene passed by the callback's sendMsg and is unboxed here.
                     int sceneType = (int) msg.obj;
                     String posJson = LruCacheUtils.getInstance().getJsonFromMemCache("scene_position_info_cache_" + sceneType);
                     // 解析位置信息
