@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.telvonix.sdk.TPFSdk;
 import com.telvonix.sdk.fusion.platform.R;
+import com.telvonix.sdk.fusion.platform.share.Constant;
 import com.telvonix.sdk.fusion.platform.share.ShareSdk;
 import com.telvonix.sdk.fusion.platform.share.net.RequestUtils;
 import com.telvonix.sdk.fusion.platform.share.util.CallbackUtils;
@@ -32,14 +33,14 @@ public class ScreenshotActivity extends Activity implements View.OnClickListener
      * Fixed scene for screenshot sharing. It is also part of the position-info cache key, e.g.
      * scene_position_info_cache_10000.
      */
-    private final int mScene = 10000;
+    private final int mScene = Constant.SHARE_SCENE_SCREENSHOT;
     private final CallbackUtils.MyHandler mHandler = new CallbackUtils().new MyHandler(Looper.getMainLooper());
     /**
      * Closes the page if the user does nothing within DELAY_TIME_IN_MS. It is removed in onDestroy
      * so it cannot fire after the page is gone.
      */
-    private final Runnable M_RUNNABLE = () -> {
-        destroy_2();
+    private final Runnable mAutoCloseRunnable = () -> {
+        closePage();
     };
 
     public static void start() {
@@ -55,11 +56,11 @@ public class ScreenshotActivity extends Activity implements View.OnClickListener
         // Cleared first so that a close or a timeout without a platform choice reports cancel.
         ScreenshotPageUtils.getInstance().setInvoke(false);
         initViews();
-        mHandler.postDelayed(M_RUNNABLE, DELAY_TIME_IN_MS);
+        mHandler.postDelayed(mAutoCloseRunnable, DELAY_TIME_IN_MS);
         // scene
         ShareSdk.getInstance().setScene(mScene);
         // track
-        ShareSdk.getInstance().shareTrack("1", null, null);
+        ShareSdk.getInstance().shareTrack(ShareSdk.EVENT_SHOW_SHARE_PAGE, null, null);
     }
 
     private void initViews() {
@@ -105,13 +106,13 @@ public class ScreenshotActivity extends Activity implements View.OnClickListener
             ScreenshotPageUtils.getInstance().setInvoke(true);
             if (!TextUtils.isEmpty(LruCacheUtils.getInstance().getJsonFromMemCache("scene_position_info_cache_" + mScene))) {
                 TPFLog.d(TAG, "截屏分享位置信息已有缓存");
-                CallbackUtils.getInstance().sendMsg(mHandler, 3, mScene);
+                CallbackUtils.getInstance().sendMsg(mHandler, CallbackUtils.GET_POSITION_INFO_SUCCESS, mScene);
             } else {
                 TPFLog.d(TAG, "网络请求截屏分享位置信息");
                 RequestUtils.getPositionInfo(mScene, new CallbackUtils().new GetPositionInfoRequestCallback(mHandler, mScene));
             }
         }
-        destroy_2();
+        closePage();
     }
 
     private void setSharePlatform(int viewId) {
@@ -126,11 +127,11 @@ public class ScreenshotActivity extends Activity implements View.OnClickListener
      * Reports exactly one result per close: code 13 cancel, with track "2", when no platform was
      * chosen, otherwise 12 success. The flag is then reset for the next page.
      */
-    private void destroy_2() {
+    private void closePage() {
         finish();
         if (!ScreenshotPageUtils.getInstance().getInvoke()) {
             // track
-            ShareSdk.getInstance().shareTrack("2", null, null);
+            ShareSdk.getInstance().shareTrack(ShareSdk.EVENT_CLOSE_PAGE, null, null);
             // callback fail
             ShareSdk.getInstance().onShareCallback(true, 13, "cancel");
         } else {
@@ -143,6 +144,6 @@ public class ScreenshotActivity extends Activity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mHandler.removeCallbacks(M_RUNNABLE);
+        mHandler.removeCallbacks(mAutoCloseRunnable);
     }
 }
