@@ -35,6 +35,6 @@ class UGCSdk {
     }
 
     static void openGameAlbum() {
-        AlbumManager.openGameAlbum(0);
+        AlbumManager.openGameAlbum(AlbumManager.SCREENSHOT);
     }
 }

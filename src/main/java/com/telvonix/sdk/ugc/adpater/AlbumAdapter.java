@@ -47,7 +47,7 @@ public class AlbumAdapter extends BaseUgcAdapter<File> {
         mItemHeight = (int) (maxWidth / ratio);
 
         // content type 1: screen recordings, which show a play icon
-        if (mContentType == 1) {
+        if (mContentType == AlbumManager.SCREEN_RECORD) {
             // The icon size must be set before getPlayIvMargin, which reads it. With playRatio 0.3
             // the icon is 60.
             mPlayIvSize = (int) (mItemHeight * playRatio);
@@ -112,7 +112,7 @@ public class AlbumAdapter extends BaseUgcAdapter<File> {
     @Override
     void convert(ViewHolder holder, File data, int position) {
         // content type 0: screenshots
-        if (mContentType == 0) {
+        if (mContentType == AlbumManager.SCREENSHOT) {
             bindScreenshotData(holder, data, position);
         } else {
             bindScreenRecordData(holder, data, position);

@@ -119,7 +119,7 @@ public class ScreenCaptureManager {
 
     public void screenRecord() {
         // When the precondition fails, this returns without reporting any result.
-        boolean hasPermission = AlbumManager.precondition(1);
+        boolean hasPermission = AlbumManager.precondition(AlbumManager.SCREEN_RECORD);
         if (hasPermission) {
             // A non-null recorder means a recording is running. stopCapture is the only place that
             // clears it.
@@ -307,7 +307,7 @@ public class ScreenCaptureManager {
     private File createOutputFile() {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         String albumFileName = "ugc_" + timeStamp + ".mp4";
-        File albumPath = AlbumManager.getAlbumDir(1);
+        File albumPath = AlbumManager.getAlbumDir(AlbumManager.SCREEN_RECORD);
         File albumFile = new File(albumPath, albumFileName);
         // If the directory cannot be created, prepare reports the error as "videoConfig null".
         if (FileUtils.createDir(albumPath.getAbsolutePath())) {
@@ -528,7 +528,7 @@ public class ScreenCaptureManager {
         if (error != null) {
             ToastUtils.showToast(R.string.ugc_capture_fail);
         } else {
-            AlbumManager.postCondition(TPFSdk.getInstance().getContext(), 1, null);
+            AlbumManager.postCondition(TPFSdk.getInstance().getContext(), AlbumManager.SCREEN_RECORD, null);
         }
     }
 }

@@ -32,7 +32,7 @@ public class ScreenshotManager {
      * fails, the captured image is deleted so it is not left on disk.
      */
     public static void screenshot(String shareInfo) {
-        if (AlbumManager.precondition(0)) {
+        if (AlbumManager.precondition(AlbumManager.SCREENSHOT)) {
             ShareGameInfo shareGameInfo = GsonUtils.parseData(shareInfo, ShareGameInfo.class);
             if (shareGameInfo != null && FileUtils.isFileExists(shareGameInfo.imgFile)) {
                 PreviewActivity.startAfterScreenshot(shareInfo);

@@ -298,7 +298,7 @@ public abstract class BaseAlbumFragment extends Fragment implements View.OnClick
     private void deleteFromGameAlbum() {
         Set<Integer> selectItems = mAdapter.getSelectItems();
         if (selectItems.isEmpty()) {
-            ToastUtils.showToast(getContentType() == 0 ? R.string.ugc_not_delete_img_tips : R.string.ugc_not_delete_video_tips);
+            ToastUtils.showToast(getContentType() == AlbumManager.SCREENSHOT ? R.string.ugc_not_delete_img_tips : R.string.ugc_not_delete_video_tips);
             return;
         }
         List<File> selectFiles = new ArrayList<>();
@@ -317,7 +317,7 @@ public abstract class BaseAlbumFragment extends Fragment implements View.OnClick
     private void saveToAlbum() {
         Set<Integer> selectItems = mAdapter.getSelectItems();
         if (selectItems.isEmpty()) {
-            ToastUtils.showToast(getContentType() == 0 ? R.string.ugc_not_save_img_tips : R.string.ugc_not_save_video_tips);
+            ToastUtils.showToast(getContentType() == AlbumManager.SCREENSHOT ? R.string.ugc_not_save_img_tips : R.string.ugc_not_save_video_tips);
             return;
         }
         // With permission granted, saving starts immediately. Otherwise a rationale dialog leads

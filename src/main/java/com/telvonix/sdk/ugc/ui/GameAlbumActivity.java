@@ -105,12 +105,12 @@ public class GameAlbumActivity extends FragmentActivity implements View.OnClickL
      * Falls back to the record tab when screenshots are disabled or the requested type is not 0.
      */
     private void showContent(boolean screenshotEnable) {
-        int contentType = getIntent().getIntExtra(CONTENT_TYPE, 0);
-        if (contentType == 0 && screenshotEnable) {
+        int contentType = getIntent().getIntExtra(CONTENT_TYPE, AlbumManager.SCREENSHOT);
+        if (contentType == AlbumManager.SCREENSHOT && screenshotEnable) {
             //默认显示截图
-            switchTab(0);
+            switchTab(AlbumManager.SCREENSHOT);
         } else {
-            switchTab(1);
+            switchTab(AlbumManager.SCREEN_RECORD);
         }
     }
 
@@ -126,9 +126,9 @@ public class GameAlbumActivity extends FragmentActivity implements View.OnClickL
         if (i == R.id.ib_close) {
             finish();
         } else if (i == R.id.screen_record_container) {
-            switchTab(1);
+            switchTab(AlbumManager.SCREEN_RECORD);
         } else {
-            switchTab(0);
+            switchTab(AlbumManager.SCREENSHOT);
         }
     }
 
@@ -142,7 +142,7 @@ public class GameAlbumActivity extends FragmentActivity implements View.OnClickL
         String tag = String.valueOf(tabType);
         Fragment targetFragment = fm.findFragmentByTag(tag);
         if (targetFragment == null) {
-            targetFragment = tabType == 0 ? ScreenshotFragment.newInstance() :
+            targetFragment = tabType == AlbumManager.SCREENSHOT ? ScreenshotFragment.newInstance() :
                     ScreenRecordFragment.newInstance();
         }
         if (targetFragment == mCurrentFragment) {
@@ -166,7 +166,7 @@ public class GameAlbumActivity extends FragmentActivity implements View.OnClickL
     }
 
     private void changeBg(int tabType) {
-        if (tabType == 0) {
+        if (tabType == AlbumManager.SCREENSHOT) {
             screenshotTab.setSelected(true);
             screenRecordTab.setSelected(false);
         } else {

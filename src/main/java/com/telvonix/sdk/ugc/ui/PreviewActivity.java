@@ -95,7 +95,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener,
         Activity activity = TPFSdk.getInstance().getContext();
 
         Intent intent = new Intent(activity, PreviewActivity.class);
-        intent.putExtra(KEY_CONTENT_TYPE, 0);
+        intent.putExtra(KEY_CONTENT_TYPE, AlbumManager.SCREENSHOT);
         intent.putExtra(KEY_GAME_INFO, gameInfo);
         intent.putExtra(KEY_FROM_GAME_SCREENSHOT, true);
 
@@ -105,7 +105,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener,
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        mContentType = getIntent().getIntExtra(KEY_CONTENT_TYPE, 0);
+        mContentType = getIntent().getIntExtra(KEY_CONTENT_TYPE, AlbumManager.SCREENSHOT);
         mContentFilePath = getIntent().getStringExtra(KEY_FILE_PATH);
 
         Window window = getWindow();
@@ -131,7 +131,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener,
     private void registerShareListener() {
         // Content type 0 (screenshot) maps to scene 9999 and anything else to 9998. initShareBtn
         // uses the same mapping to look up rewards, so the two must stay in step.
-        int  scene = mContentType == 0 ? 9999 : 9998;
+        int  scene = mContentType == AlbumManager.SCREENSHOT ? 9999 : 9998;
         ShareSdk.getInstance().setScene(scene);
         // This listener is removed in onDestroy.
         ShareManager.INSTANCE.registerShareListener(this);
@@ -182,12 +182,12 @@ public class PreviewActivity extends Activity implements View.OnClickListener,
     private void initShareBtn(){
         shareBtnContainer = findViewById(R.id.ll_share_container);
         List<String> platforms = ShareManager.INSTANCE.getSharePlatforms();
-        int scene = mContentType == 0 ? 9999 : 9998;
+        int scene = mContentType == AlbumManager.SCREENSHOT ? 9999 : 9998;
         Map<String, ShareReward> rewardsMap = ShareManager.INSTANCE.getRewardInfo(scene);
         // Video (type 1) offers only platform "10", and only if it is available. Other content
         // gets every platform. The divider is hidden only when the list is null, empty or lacks
         // "10". Buttons that addShareBtn skips leave the divider in place.
-        if (1 == mContentType){
+        if (AlbumManager.SCREEN_RECORD == mContentType){
             if (platforms != null && platforms.contains("10")){
                 addShareBtn("10", shareBtnContainer,rewardsMap);
             }else {
@@ -229,7 +229,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener,
             ivIcon.setImageResource(id);
 
             TextView tvDesc = shareBtn.findViewById(R.id.tv_share);
-            if (mContentType == 1) {
+            if (mContentType == AlbumManager.SCREEN_RECORD) {
                 tvDesc.setVisibility(View.GONE);
             } else {
                 tvDesc.setTypeface(AlbumManager.getAlbumFont());
@@ -261,7 +261,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener,
     }
 
     private void initContentView() {
-        if (mContentType == 0) {
+        if (mContentType == AlbumManager.SCREENSHOT) {
             initScreenshot();
         } else {
             initVideo();
@@ -379,7 +379,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener,
     }
 
     public int getContentViewId() {
-        if (mContentType == 0) {
+        if (mContentType == AlbumManager.SCREENSHOT) {
             return R.layout.tpf_activity_ugc_preview_screenshot;
         } else {
             return R.layout.tpf_activity_ugc_preview_video;
@@ -472,7 +472,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener,
     private void share(View view) {
         // Share content types differ from preview types: screenshot 0 maps to 2, and everything
         // else maps to 3.
-        int contentType = mContentType == 0 ? 2 : 3;
+        int contentType = mContentType == AlbumManager.SCREENSHOT ? 2 : 3;
         ShareManager.INSTANCE.share(this,mContentFilePath,contentType,(String) view.getTag());
     }
 
@@ -553,7 +553,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener,
         // postCondition is called with this activity as its click listener.
         addBlurView();
         initOtherViews();
-        AlbumManager.postCondition(this,0,this);
+        AlbumManager.postCondition(this,AlbumManager.SCREENSHOT,this);
     }
 
     @Override
@@ -681,7 +681,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener,
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
         // Names have one-second resolution, so two saves in the same second reuse the same file.
         String filename = "ugc_" + format.format(new Date()) + ".jpg";
-        File file = new File(AlbumManager.getAlbumDir(0), filename);
+        File file = new File(AlbumManager.getAlbumDir(AlbumManager.SCREENSHOT), filename);
         FileUtils.createOrExistsFile(file);
 
         try (FileOutputStream out = new FileOutputStream(file)) {
