@@ -467,8 +467,7 @@ public class ScreenCaptureManager {
         ScreenRecordFloatView btnView = new ScreenRecordFloatView(activity, this::stopCapture);
         this.mScreenRecordBtn = new WeakReference<>(btnView);
         ViewGroup rootView = activity.findViewById(android.R.id.content);
-        // -2 is WRAP_CONTENT for both width and height.
-        rootView.addView(mScreenRecordBtn.get(), -2, -2);
+        rootView.addView(mScreenRecordBtn.get(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private void hideRecordBtn() {

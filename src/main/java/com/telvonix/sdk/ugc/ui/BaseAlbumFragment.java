@@ -144,7 +144,7 @@ public abstract class BaseAlbumFragment extends Fragment implements View.OnClick
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 9110 is handled. Saving resumes with the current selection only when
         // no permission was denied.
-        if (9110 == requestCode) {
+        if (PermissionUtils.REQUEST_CODE_SAVE_PERMISSIONS == requestCode) {
             resolvePermissionResult(grantResults);
         }
     }

@@ -131,7 +131,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener,
     private void registerShareListener() {
         // Content type 0 (screenshot) maps to scene 9999 and anything else to 9998. initShareBtn
         // uses the same mapping to look up rewards, so the two must stay in step.
-        int  scene = mContentType == AlbumManager.SCREENSHOT ? 9999 : 9998;
+        int  scene = mContentType == AlbumManager.SCREENSHOT ? ShareManager.SHARE_SCENE_ID : ShareManager.VIDEO_SHARE_SCENE_ID;
         ShareSdk.getInstance().setScene(scene);
         // This listener is removed in onDestroy.
         ShareManager.INSTANCE.registerShareListener(this);
@@ -182,7 +182,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener,
     private void initShareBtn(){
         shareBtnContainer = findViewById(R.id.ll_share_container);
         List<String> platforms = ShareManager.INSTANCE.getSharePlatforms();
-        int scene = mContentType == AlbumManager.SCREENSHOT ? 9999 : 9998;
+        int scene = mContentType == AlbumManager.SCREENSHOT ? ShareManager.SHARE_SCENE_ID : ShareManager.VIDEO_SHARE_SCENE_ID;
         Map<String, ShareReward> rewardsMap = ShareManager.INSTANCE.getRewardInfo(scene);
         // Video (type 1) offers only platform "10", and only if it is available. Other content
         // gets every platform. The divider is hidden only when the list is null, empty or lacks
@@ -432,7 +432,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener,
 
         // Only this request code triggers saving. Any denied entry cancels the save. An empty
         // grant array leaves permissionResult true, so saving goes ahead.
-        if (9110 == requestCode) {
+        if (PermissionUtils.REQUEST_CODE_SAVE_PERMISSIONS == requestCode) {
             resolvePermissionResult(grantResults);
         }
     }
