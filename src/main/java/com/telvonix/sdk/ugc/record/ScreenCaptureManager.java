@@ -123,7 +123,7 @@ public class ScreenCaptureManager {
         if (hasPermission) {
             // A non-null recorder means a recording is running. stopCapture is the only place that
             // clears it.
-            if (!(mRecorder == null)) {
+            if (mRecorder != null) {
                 ToastUtils.showToast(R.string.ugc_capture_fail_recording);
                 onScreenCaptureResult(-1, "screen record has started");
                 return;
@@ -292,8 +292,7 @@ public class ScreenCaptureManager {
             Integer width = entry.getKey();
             Integer height = entry.getValue();
             for (Integer rate : frameRates) {
-                boolean isSupported = videoCapabilities.areSizeAndRateSupported(width, height,
-                        (double) rate);
+                boolean isSupported = videoCapabilities.areSizeAndRateSupported(width, height, rate);
 
                 if (isSupported) {
                     return new int[]{width, height, rate};

@@ -115,7 +115,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener,
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
         // layoutInDisplayCutoutMode only exists from API 28, so older devices keep the default
         // cutout handling.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(lp);
@@ -156,9 +156,9 @@ public class PreviewActivity extends Activity implements View.OnClickListener,
      */
     private void initCommonView() {
         controlBtnContainer = findViewById(R.id.control_btn_container);
-        closeIv = (ImageView) findViewById(R.id.iv_close);
+        closeIv = findViewById(R.id.iv_close);
         closeIv.setOnClickListener(this);
-        TextView btnSave = (TextView) findViewById(R.id.btn_save);
+        TextView btnSave = findViewById(R.id.btn_save);
         btnSave.setTypeface(AlbumManager.getAlbumFont());
         btnSave.setOnClickListener(this);
         setBtnContainerHeight(btnSave);

@@ -77,7 +77,7 @@ public class VideoListActivity extends BaseActivity
     mMediaAdapter = new MediaPlatformAdapter(this, null);
     mediaPlatformLv.setAdapter(mMediaAdapter);
 
-    videoGv = (GridView) findViewById(R.id.video_list_gv);
+    videoGv = findViewById(R.id.video_list_gv);
     mListAdapter = new VideoListAdapter(this, null);
     videoGv.setAdapter(mListAdapter);
 
