@@ -119,8 +119,7 @@ public class ScreenCaptureManager {
 
     public void screenRecord() {
         // When the precondition fails, this returns without reporting any result.
-        boolean hasPermission = AlbumManager.precondition(AlbumManager.SCREEN_RECORD);
-        if (hasPermission) {
+        if (AlbumManager.precondition(AlbumManager.SCREEN_RECORD)) {
             // A non-null recorder means a recording is running. stopCapture is the only place that
             // clears it.
             if (mRecorder != null) {

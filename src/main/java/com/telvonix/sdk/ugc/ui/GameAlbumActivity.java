@@ -73,10 +73,9 @@ public class GameAlbumActivity extends FragmentActivity implements View.OnClickL
         Typeface typeface = AlbumManager.getAlbumFont();
         ((TextView) findViewById(R.id.title_tv)).setTypeface(typeface);
 
-        boolean screenshotEnable = false;
+        boolean screenshotEnable = AlbumManager.isScreenshotEnable();
         screenshotTab = findViewById(R.id.screenshot_container);
-        // The assignment inside the condition keeps the enabled flag for showContent.
-        if (screenshotEnable = AlbumManager.isScreenshotEnable()) {
+        if (screenshotEnable) {
             screenshotTab.setOnClickListener(this);
         } else {
             screenshotTab.setVisibility(View.GONE);
