@@ -30,7 +30,7 @@ public class AlbumManager {
     /**
      * 最小的可用空间(手机内存)
      */
-    private static final long MAX_AVAILABLE_SPACE = 200 * 1024 * 1024;
+    private static final long MIN_AVAILABLE_SPACE = 200 * 1024 * 1024;
 
     private AlbumManager() {
     }
@@ -89,7 +89,7 @@ public class AlbumManager {
             return false;
         }
         //保证有足够的空间去保存文件,至少200M
-        if (TPFDevice.getInternalAvailableSize() <= MAX_AVAILABLE_SPACE) {
+        if (TPFDevice.getInternalAvailableSize() <= MIN_AVAILABLE_SPACE) {
             ToastUtils.showToast(R.string.ugc_not_enough_storage);
             return false;
         }

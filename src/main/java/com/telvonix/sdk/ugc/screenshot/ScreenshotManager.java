@@ -86,10 +86,10 @@ public class ScreenshotManager {
     /**
      * Draws a filled rounded rectangle as the border and places the original bitmap in its centre.
      * The result is 2 × border px larger in each dimension: a 4 dp border at density 3 is 12 px,
-     * so 1080×1920 becomes 1104×1944. colorId goes straight to Paint.setColor, so it must be an
+     * so 1080×1920 becomes 1104×1944. color goes straight to Paint.setColor, so it must be an
      * ARGB value, not a resource id.
      */
-    public static Bitmap addBorderWithRoundedCornerToBitmap(Bitmap originBitmap, float border, int colorId, float rx) {
+    public static Bitmap addBorderWithRoundedCornerToBitmap(Bitmap originBitmap, float border, int color, float rx) {
         int borderSize = ResourceUtils.dip2px(TPFSdk.getInstance().getContext(), border);
         int rxSize = ResourceUtils.dip2px(TPFSdk.getInstance().getContext(), rx);
         Bitmap result = Bitmap.createBitmap(originBitmap.getWidth() + 2 * borderSize, originBitmap.getHeight() + 2 * borderSize,
@@ -97,7 +97,7 @@ public class ScreenshotManager {
         Canvas canvas = new Canvas(result);
         RectF rect = new RectF(0, 0, originBitmap.getWidth() + 2 * borderSize, originBitmap.getHeight() + 2 * borderSize);
         Paint paint = new Paint();
-        paint.setColor(colorId);
+        paint.setColor(color);
         //设置为实心矩形
         paint.setStyle(Paint.Style.FILL);
         canvas.drawRoundRect(rect, rxSize, rxSize, paint);

@@ -58,14 +58,14 @@ public class VideoRecommendReq extends BaseNewProxyRequest {
 
     @Override
     protected TPFHttpCallback callback() {
-        return sCallback;
+        return httpCallback;
     }
 
     /**
      * Results are dropped when no callback was given. errorCode 0 delivers the list. A non-zero
      * code forwards the server's code and message. An unparseable body reports -1.
      */
-    private final TPFHttpCallback sCallback = new TPFHttpCallback() {
+    private final TPFHttpCallback httpCallback = new TPFHttpCallback() {
         @Override
         public void onSuccess(String body) {
             if (VideoRecommendReq.this.callback != null) {

@@ -706,14 +706,14 @@ public class PreviewActivity extends Activity implements View.OnClickListener,
 
         }
 
-        View iconStates = mRewardIcons.get(platform);
+        View iconView = mRewardIcons.get(platform);
         View countView = mRewardCounts.get(platform);
         // Only code 12 counts as success. The reward toast appears only when this platform's badge
         // views were registered.
         if (code == 12){
-            if (iconStates != null && countView != null){
+            if (iconView != null && countView != null){
                 TPFSdk.getInstance().runOnMainThread(() -> {
-                    iconStates.setVisibility(View.GONE);
+                    iconView.setVisibility(View.GONE);
                     countView.setVisibility(View.GONE);
                     ToastUtils.showToast(R.string.tpf_ugc_share_success_reward);
                 });

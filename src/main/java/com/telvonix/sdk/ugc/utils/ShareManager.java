@@ -266,10 +266,10 @@ public class ShareManager {
         String desc = info != null ? info.getDigest() : "";
         String jumpUrl = info != null ? info.getJumpUrl() : "";
         String text = info != null ? info.getText() : "";
-        Share.Platform shareResource = ShareManager.getSharePlatform(platform);
+        Share.Platform sharePlatform = ShareManager.getSharePlatform(platform);
         Share.ShareType shareType = ShareManager.getShareType(type);
         Share.RequestManager req = Share.of().activity(activity)
-                .platform(shareResource)
+                .platform(sharePlatform)
                 .type(shareType)
                 .title(title)
                 .desc(desc)
