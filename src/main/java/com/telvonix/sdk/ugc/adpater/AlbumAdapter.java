@@ -164,8 +164,8 @@ public class AlbumAdapter extends BaseUgcAdapter<File> {
         // Formats in the device's default locale. Minute precision, so files saved in the same
         // minute show the same time.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
-        String currentTime = formatter.format(new Date(lastModified));
-        saveTimeTv.setText(currentTime);
+        String saveTime = formatter.format(new Date(lastModified));
+        saveTimeTv.setText(saveTime);
         saveTimeTv.setTypeface(AlbumManager.getAlbumFont());
     }
 

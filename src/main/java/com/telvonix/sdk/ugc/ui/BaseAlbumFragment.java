@@ -80,8 +80,8 @@ public abstract class BaseAlbumFragment extends Fragment implements View.OnClick
         noRecordTv.setTypeface(typeface);
         TextView albumCountLimitTv = view.findViewById(R.id.tv_count_limit);
         albumCountLimitTv.setTypeface(typeface);
-        TextView videoDurationTv = view.findViewById(R.id.tv_amount);
-        videoDurationTv.setTypeface(typeface);
+        TextView amountTv = view.findViewById(R.id.tv_amount);
+        amountTv.setTypeface(typeface);
         mAlbumGv = view.findViewById(R.id.album_gv);
         mAdapter = new AlbumAdapter(getContext(), getItemLayoutId(), new LinkedList<File>(), getContentType());
         mAlbumGv.setAdapter(mAdapter);
