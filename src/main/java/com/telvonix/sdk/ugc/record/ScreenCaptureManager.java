@@ -119,11 +119,10 @@ public class ScreenCaptureManager {
 
     public void screenRecord() {
         // When the precondition fails, this returns without reporting any result.
-        boolean hasPermission = AlbumManager.precondition(1);
-        if (hasPermission) {
+        if (AlbumManager.precondition(AlbumManager.SCREEN_RECORD)) {
             // A non-null recorder means a recording is running. stopCapture is the only place that
             // clears it.
-            if (!(mRecorder == null)) {
+            if (mRecorder != null) {
                 ToastUtils.showToast(R.string.ugc_capture_fail_recording);
                 onScreenCaptureResult(-1, "screen record has started");
                 return;
@@ -292,8 +291,7 @@ public class ScreenCaptureManager {
             Integer width = entry.getKey();
             Integer height = entry.getValue();
             for (Integer rate : frameRates) {
-                boolean isSupported = videoCapabilities.areSizeAndRateSupported(width, height,
-                        (double) rate);
+                boolean isSupported = videoCapabilities.areSizeAndRateSupported(width, height, rate);
 
                 if (isSupported) {
                     return new int[]{width, height, rate};
@@ -307,7 +305,7 @@ public class ScreenCaptureManager {
     private File createOutputFile() {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         String albumFileName = "ugc_" + timeStamp + ".mp4";
-        File albumPath = AlbumManager.getAlbumDir(1);
+        File albumPath = AlbumManager.getAlbumDir(AlbumManager.SCREEN_RECORD);
         File albumFile = new File(albumPath, albumFileName);
         // If the directory cannot be created, prepare reports the error as "videoConfig null".
         if (FileUtils.createDir(albumPath.getAbsolutePath())) {
@@ -467,8 +465,7 @@ public class ScreenCaptureManager {
         ScreenRecordFloatView btnView = new ScreenRecordFloatView(activity, this::stopCapture);
         this.mScreenRecordBtn = new WeakReference<>(btnView);
         ViewGroup rootView = activity.findViewById(android.R.id.content);
-        // -2 is WRAP_CONTENT for both width and height.
-        rootView.addView(mScreenRecordBtn.get(), -2, -2);
+        rootView.addView(mScreenRecordBtn.get(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private void hideRecordBtn() {
@@ -528,7 +525,7 @@ public class ScreenCaptureManager {
         if (error != null) {
             ToastUtils.showToast(R.string.ugc_capture_fail);
         } else {
-            AlbumManager.postCondition(TPFSdk.getInstance().getContext(), 1, null);
+            AlbumManager.postCondition(TPFSdk.getInstance().getContext(), AlbumManager.SCREEN_RECORD, null);
         }
     }
 }

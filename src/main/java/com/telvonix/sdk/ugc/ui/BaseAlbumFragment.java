@@ -80,8 +80,8 @@ public abstract class BaseAlbumFragment extends Fragment implements View.OnClick
         noRecordTv.setTypeface(typeface);
         TextView albumCountLimitTv = view.findViewById(R.id.tv_count_limit);
         albumCountLimitTv.setTypeface(typeface);
-        TextView videoDurationTv = view.findViewById(R.id.tv_amount);
-        videoDurationTv.setTypeface(typeface);
+        TextView amountTv = view.findViewById(R.id.tv_amount);
+        amountTv.setTypeface(typeface);
         mAlbumGv = view.findViewById(R.id.album_gv);
         mAdapter = new AlbumAdapter(getContext(), getItemLayoutId(), new LinkedList<File>(), getContentType());
         mAlbumGv.setAdapter(mAdapter);
@@ -144,7 +144,7 @@ public abstract class BaseAlbumFragment extends Fragment implements View.OnClick
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 9110 is handled. Saving resumes with the current selection only when
         // no permission was denied.
-        if (9110 == requestCode) {
+        if (PermissionUtils.REQUEST_CODE_SAVE_PERMISSIONS == requestCode) {
             resolvePermissionResult(grantResults);
         }
     }
@@ -298,7 +298,7 @@ public abstract class BaseAlbumFragment extends Fragment implements View.OnClick
     private void deleteFromGameAlbum() {
         Set<Integer> selectItems = mAdapter.getSelectItems();
         if (selectItems.isEmpty()) {
-            ToastUtils.showToast(getContentType() == 0 ? R.string.ugc_not_delete_img_tips : R.string.ugc_not_delete_video_tips);
+            ToastUtils.showToast(getContentType() == AlbumManager.SCREENSHOT ? R.string.ugc_not_delete_img_tips : R.string.ugc_not_delete_video_tips);
             return;
         }
         List<File> selectFiles = new ArrayList<>();
@@ -317,7 +317,7 @@ public abstract class BaseAlbumFragment extends Fragment implements View.OnClick
     private void saveToAlbum() {
         Set<Integer> selectItems = mAdapter.getSelectItems();
         if (selectItems.isEmpty()) {
-            ToastUtils.showToast(getContentType() == 0 ? R.string.ugc_not_save_img_tips : R.string.ugc_not_save_video_tips);
+            ToastUtils.showToast(getContentType() == AlbumManager.SCREENSHOT ? R.string.ugc_not_save_img_tips : R.string.ugc_not_save_video_tips);
             return;
         }
         // With permission granted, saving starts immediately. Otherwise a rationale dialog leads

@@ -95,7 +95,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener,
         Activity activity = TPFSdk.getInstance().getContext();
 
         Intent intent = new Intent(activity, PreviewActivity.class);
-        intent.putExtra(KEY_CONTENT_TYPE, 0);
+        intent.putExtra(KEY_CONTENT_TYPE, AlbumManager.SCREENSHOT);
         intent.putExtra(KEY_GAME_INFO, gameInfo);
         intent.putExtra(KEY_FROM_GAME_SCREENSHOT, true);
 
@@ -105,7 +105,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener,
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        mContentType = getIntent().getIntExtra(KEY_CONTENT_TYPE, 0);
+        mContentType = getIntent().getIntExtra(KEY_CONTENT_TYPE, AlbumManager.SCREENSHOT);
         mContentFilePath = getIntent().getStringExtra(KEY_FILE_PATH);
 
         Window window = getWindow();
@@ -115,7 +115,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener,
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
         // layoutInDisplayCutoutMode only exists from API 28, so older devices keep the default
         // cutout handling.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(lp);
@@ -131,7 +131,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener,
     private void registerShareListener() {
         // Content type 0 (screenshot) maps to scene 9999 and anything else to 9998. initShareBtn
         // uses the same mapping to look up rewards, so the two must stay in step.
-        int  scene = mContentType == 0 ? 9999 : 9998;
+        int  scene = mContentType == AlbumManager.SCREENSHOT ? ShareManager.SHARE_SCENE_ID : ShareManager.VIDEO_SHARE_SCENE_ID;
         ShareSdk.getInstance().setScene(scene);
         // This listener is removed in onDestroy.
         ShareManager.INSTANCE.registerShareListener(this);
@@ -156,9 +156,9 @@ public class PreviewActivity extends Activity implements View.OnClickListener,
      */
     private void initCommonView() {
         controlBtnContainer = findViewById(R.id.control_btn_container);
-        closeIv = (ImageView) findViewById(R.id.iv_close);
+        closeIv = findViewById(R.id.iv_close);
         closeIv.setOnClickListener(this);
-        TextView btnSave = (TextView) findViewById(R.id.btn_save);
+        TextView btnSave = findViewById(R.id.btn_save);
         btnSave.setTypeface(AlbumManager.getAlbumFont());
         btnSave.setOnClickListener(this);
         setBtnContainerHeight(btnSave);
@@ -182,12 +182,12 @@ public class PreviewActivity extends Activity implements View.OnClickListener,
     private void initShareBtn(){
         shareBtnContainer = findViewById(R.id.ll_share_container);
         List<String> platforms = ShareManager.INSTANCE.getSharePlatforms();
-        int scene = mContentType == 0 ? 9999 : 9998;
+        int scene = mContentType == AlbumManager.SCREENSHOT ? ShareManager.SHARE_SCENE_ID : ShareManager.VIDEO_SHARE_SCENE_ID;
         Map<String, ShareReward> rewardsMap = ShareManager.INSTANCE.getRewardInfo(scene);
         // Video (type 1) offers only platform "10", and only if it is available. Other content
         // gets every platform. The divider is hidden only when the list is null, empty or lacks
         // "10". Buttons that addShareBtn skips leave the divider in place.
-        if (1 == mContentType){
+        if (AlbumManager.SCREEN_RECORD == mContentType){
             if (platforms != null && platforms.contains("10")){
                 addShareBtn("10", shareBtnContainer,rewardsMap);
             }else {
@@ -229,7 +229,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener,
             ivIcon.setImageResource(id);
 
             TextView tvDesc = shareBtn.findViewById(R.id.tv_share);
-            if (mContentType == 1) {
+            if (mContentType == AlbumManager.SCREEN_RECORD) {
                 tvDesc.setVisibility(View.GONE);
             } else {
                 tvDesc.setTypeface(AlbumManager.getAlbumFont());
@@ -261,7 +261,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener,
     }
 
     private void initContentView() {
-        if (mContentType == 0) {
+        if (mContentType == AlbumManager.SCREENSHOT) {
             initScreenshot();
         } else {
             initVideo();
@@ -379,7 +379,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener,
     }
 
     public int getContentViewId() {
-        if (mContentType == 0) {
+        if (mContentType == AlbumManager.SCREENSHOT) {
             return R.layout.tpf_activity_ugc_preview_screenshot;
         } else {
             return R.layout.tpf_activity_ugc_preview_video;
@@ -432,7 +432,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener,
 
         // Only this request code triggers saving. Any denied entry cancels the save. An empty
         // grant array leaves permissionResult true, so saving goes ahead.
-        if (9110 == requestCode) {
+        if (PermissionUtils.REQUEST_CODE_SAVE_PERMISSIONS == requestCode) {
             resolvePermissionResult(grantResults);
         }
     }
@@ -472,7 +472,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener,
     private void share(View view) {
         // Share content types differ from preview types: screenshot 0 maps to 2, and everything
         // else maps to 3.
-        int contentType = mContentType == 0 ? 2 : 3;
+        int contentType = mContentType == AlbumManager.SCREENSHOT ? 2 : 3;
         ShareManager.INSTANCE.share(this,mContentFilePath,contentType,(String) view.getTag());
     }
 
@@ -553,7 +553,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener,
         // postCondition is called with this activity as its click listener.
         addBlurView();
         initOtherViews();
-        AlbumManager.postCondition(this,0,this);
+        AlbumManager.postCondition(this,AlbumManager.SCREENSHOT,this);
     }
 
     @Override
@@ -681,7 +681,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener,
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
         // Names have one-second resolution, so two saves in the same second reuse the same file.
         String filename = "ugc_" + format.format(new Date()) + ".jpg";
-        File file = new File(AlbumManager.getAlbumDir(0), filename);
+        File file = new File(AlbumManager.getAlbumDir(AlbumManager.SCREENSHOT), filename);
         FileUtils.createOrExistsFile(file);
 
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -706,14 +706,14 @@ public class PreviewActivity extends Activity implements View.OnClickListener,
 
         }
 
-        View iconStates = mRewardIcons.get(platform);
+        View iconView = mRewardIcons.get(platform);
         View countView = mRewardCounts.get(platform);
         // Only code 12 counts as success. The reward toast appears only when this platform's badge
         // views were registered.
         if (code == 12){
-            if (iconStates != null && countView != null){
+            if (iconView != null && countView != null){
                 TPFSdk.getInstance().runOnMainThread(() -> {
-                    iconStates.setVisibility(View.GONE);
+                    iconView.setVisibility(View.GONE);
                     countView.setVisibility(View.GONE);
                     ToastUtils.showToast(R.string.tpf_ugc_share_success_reward);
                 });
