@@ -52,7 +52,7 @@ public class TDSUser {
                 // storage-core's AppConfiguration, which fails on Gson newer than 2.8.x.
                 com.google.gson.JsonObject raw = new com.google.gson.JsonObject();
                 raw.addProperty("identityToken", token);
-                return (JSONObject) new GsonObject(raw);
+                return new GsonObject(raw);
             }
         });
     }
